@@ -1,0 +1,142 @@
+package it.vallatia.limet.Activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+
+import it.vallatia.limet.Model.News;
+import it.vallatia.limet.MyApplication;
+import it.vallatia.limet.R;
+import it.vallatia.limet.Utility.DateUtility;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
+import org.sufficientlysecure.htmltextview.HtmlTextView;
+
+/**
+ * Shows one News item passed in the "news" extra. With no extras, or no such item, every view
+ * keeps its layout default.
+ */
+public class DettaglioNewsActivity extends AppCompatActivity {
+
+    TextView txt_stazione_title;
+    TextView txt_data_ora;
+    ImageView img_dettaglio;
+    HtmlTextView txt_testo;
+
+    News news;
+
+    Bundle bundle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dettaglio_news);
+
+        // show the Up button in the action bar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // Extras are read and views bound before loadData, because loadData reads news and writes
+        // to the views.
+        getDataFromExtras();
+
+        initUI();
+
+        loadData();
+    }
+
+    public void initUI(){
+        txt_stazione_title = findViewById(R.id.txt_stazione_title);
+        txt_data_ora = findViewById(R.id.txt_data_ora);
+        img_dettaglio = findViewById(R.id.img_dettaglio);
+        txt_testo = findViewById(R.id.txt_testo);
+
+    }
+
+    public void getDataFromExtras() {
+        bundle = getIntent().getExtras();
+        if (bundle != null) {
+            news = (News) bundle.getParcelable("news");
+        }
+    }
+
+    public void loadData() {
+        if (null != news) {
+
+            if (news.getPost_title() != null) {
+                getSupportActionBar().setTitle(news.getPost_title());
+                txt_stazione_title.setText(news.getPost_title());
+            }
+
+            if (news.getPost_date_gmt() != null && DateUtility.parseDate(news.getPost_date_gmt()) != null) {
+                TimeZone mTimeZone = TimeZone.getDefault();
+                SimpleDateFormat dt1 = new SimpleDateFormat("dd MMMM yyyy HH:mm");
+                dt1.setTimeZone(mTimeZone);
+                Date dataCorrente = DateUtility.parseDate(news.getPost_date_gmt());
+                Calendar calendar = Calendar.getInstance();
+                // The hours added depend on whether the device zone is in daylight time now, not
+                // at the post's date. For example, GMT 10:00 shows as 12:00 while summer time is
+                // in effect and as 11:00 otherwise. Month names follow the default locale.
+                calendar.setTime(dataCorrente);
+                // shift the GMT date by 2 hours in daylight saving time, otherwise by 1
+                if (mTimeZone.inDaylightTime(new Date())) {
+                    calendar.add(Calendar.HOUR, 2);
+                } else {
+                    calendar.add(Calendar.HOUR, 1);
+                }
+                Log.e("DT", dataCorrente.toString());
+                txt_data_ora.setText(dt1.format(calendar.getTime()));
+            }
+
+            MyApplication my = (MyApplication) getApplicationContext();
+            if (my != null) {
+                txt_stazione_title.setTypeface(my.getRaleway_bold());
+                txt_data_ora.setTypeface(my.getRaleway_regular());
+                txt_testo.setTypeface(my.getRaleway_regular());
+            }
+
+            // Neither pattern crosses a line break. The greedy .* lets one match run from the
+            // first [caption to the last [/caption] on that line, or from the first <img src to
+            // the last />.
+            if (news.getPost_content() != null) {
+                // strip caption blocks and inline images from the post
+                String html = news.getPost_content().replaceAll("\\[caption.*?\\].*\\[.caption\\]", "").replaceAll("<img src.*?.*/>", "");
+                HtmlHttpImageGetter imageGetter = new HtmlHttpImageGetter(txt_testo);
+                txt_testo.setRemoveTrailingWhiteSpace(true);
+                imageGetter.enableCompressImage(true);
+                txt_testo.setHtml(html, imageGetter);
+
+            }
+
+            // Visibility is not touched here, so with no image the view stays as the layout sets
+            // it.
+            if (news.getImg() != null) {
+                Glide.with(this).load("https://www.meteo-portal.example/wp-content/uploads/"+news.getImg()).into(img_dettaglio);
+            }
+
+        }
+    }
+
+    /**
+     * Up finishes this activity, returning to whichever screen started it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+        if (i == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,159 @@
+package it.vallatia.limet.Adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import it.vallatia.limet.Model.MeteoRubriche;
+import it.vallatia.limet.MyApplication;
+import it.vallatia.limet.R;
+import it.vallatia.limet.Utility.DateUtility;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * List adapter for MeteoRubriche rows, each with a date, a title, a text excerpt of at most 200
+ * characters and an optional image. The list must be non-null.
+ */
+public class AdapterRubricheList extends BaseAdapter {
+
+    private Context ctx;
+    private LayoutInflater inflater;
+    private ArrayList<MeteoRubriche> arr_diretta_meteo;
+
+    public AdapterRubricheList(Context ctx, ArrayList<MeteoRubriche> arr_diretta_meteo){
+        inflater = LayoutInflater.from(ctx);
+        this.arr_diretta_meteo = arr_diretta_meteo;
+        this.ctx = ctx;
+    }
+
+
+    @Override
+    public int getCount() {
+        return arr_diretta_meteo.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arr_diretta_meteo.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder= null;
+        View vi = convertView;
+        if (convertView==null){
+            holder = new ViewHolder();
+            vi = inflater.inflate(R.layout.adapter_rubriche_list, parent, false);
+
+            holder.txt_data = (TextView) vi.findViewById(R.id.txt_data);
+            holder.txt_testo = (TextView) vi.findViewById(R.id.txt_testo);
+            holder.img_articolo = (ImageView) vi.findViewById(R.id.img_articolo);
+            holder.txt_title = (TextView) vi.findViewById(R.id.txt_titolo);
+
+            vi.setTag(holder);
+        }else{
+            holder = (ViewHolder)vi.getTag();
+        }
+
+        MeteoRubriche ob_meteo = arr_diretta_meteo.get(position);
+
+        // Adds 2 hours during daylight time and 1 hour otherwise, judged at the current moment. A
+        // date that doesn't parse leaves the recycled row's old text.
+        if (DateUtility.parseDate(ob_meteo.getPost_date_gmt())!=null){
+            TimeZone tz = TimeZone.getDefault();
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm");
+            sdf.setTimeZone(tz);
+
+            Date date_parsing = DateUtility.parseDate(ob_meteo.getPost_date_gmt());
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(date_parsing);
+            if(tz.inDaylightTime(new Date())){
+                cal.add(Calendar.HOUR,2);
+            }else{
+                cal.add(Calendar.HOUR,1);
+            }
+
+            Log.e("DT",date_parsing.toString());
+
+            holder.txt_data.setText(sdf.format(cal.getTime()));
+
+        }
+
+        // HTML is stripped before the cut, so the 200 characters are visible text.
+        holder.txt_testo.setText(truncate(Html.fromHtml(ob_meteo.getPost_content()).toString(),200));
+        // Visibility is set on both branches because a recycled row may still carry the previous
+        // row's state.
+        if(ob_meteo.getImg()!=null) {
+            Glide.with(ctx).load("https://www.weather-news.example/wp-content/uploads/" + ob_meteo.getImg()).into(holder.img_articolo);
+            holder.img_articolo.setVisibility(View.VISIBLE);
+        }else{
+            holder.img_articolo.setVisibility(View.GONE);
+        }
+
+        holder.txt_title.setText(ob_meteo.getPost_title());
+
+
+
+        // Only the typefaces depend on the application object; the texts are set regardless.
+        MyApplication ma = (MyApplication)ctx.getApplicationContext();
+        if(ma!=null) {
+
+            holder.txt_title.setTypeface(ma.getRaleway_bold());
+            holder.txt_testo.setTypeface(ma.getRaleway_regular());
+
+
+
+
+        }
+
+
+        return vi;
+    }
+
+    /**
+     * Returns str cut to length characters plus "..." when it is longer, e.g. truncate("abcdef",
+     * 4) gives "abcd...". str must be non-null.
+     */
+    public static String truncate(String str, int length) {
+        if (str.length() > length) {
+            // truncate the string
+            return str.substring(0, length) + "...";
+        }
+        // do nothing
+        return str;
+    }
+
+    static class ViewHolder{
+        TextView txt_testo;
+        TextView txt_data;
+        ImageView img_articolo;
+        TextView txt_title;
+
+    }
+
+    public ArrayList<MeteoRubriche> getArr_diretta_meteo() {
+        return arr_diretta_meteo;
+    }
+
+    public void setArr_diretta_meteo(ArrayList<MeteoRubriche> arr_diretta_meteo) {
+        this.arr_diretta_meteo = arr_diretta_meteo;
+    }
+}

@@ -108,7 +108,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public Typeface getRaleway_extra_bold() {
-        if (raleway_extra_bold == null) raleway_extra_bold = Typeface.createFromAsset(getAssets(), "raleway_extra_bold.ttf");
+        if (raleway_extra_bold == null) raleway_extra_bold = Typeface.createFromAsset(getAssets(), "raleway_extrabold.ttf");
         return raleway_extra_bold;
     }
 

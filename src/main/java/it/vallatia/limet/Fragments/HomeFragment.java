@@ -31,6 +31,7 @@ import it.vallatia.limet.Activities.DettaglioMeteoRubricheActivity;
 import it.vallatia.limet.Activities.DettaglioStazioneMeteoActivity;
 import it.vallatia.limet.Activities.ListaStazioniActivity;
 import it.vallatia.limet.Activities.MainActivity;
+import it.vallatia.limet.Adapter.AdapterDirettaMeteoHome;
 import it.vallatia.limet.Adapter.PrevisioniSliderAdapter;
 import it.vallatia.limet.Model.MeteoRubriche;
 import it.vallatia.limet.Model.Stazioni;
@@ -217,6 +218,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
     public void loadData(){
         downloadDataStazionePreferita();
         downloadDataWebcamPreferita();
+        downloadDirettaMeteo();
+    }
+
+    /**
+     * Fills the "Diretta meteo" list with the live posts, in the order onItemClick reads them.
+     */
+    public void downloadDirettaMeteo(){
+        BackendMethods.getMeteoLive(response -> {
+            arr_direttameteo = new ArrayList<>();
+            try {
+                JSONArray arr = new JSONObject(response).getJSONArray("data");
+                for (int i = 0; i < arr.length(); i++) {
+                    arr_direttameteo.add(new MeteoRubriche(arr.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (getActivity() != null) {
+                list_diretta_meteo.setAdapter(new AdapterDirettaMeteoHome(getActivity(), arr_direttameteo));
+            }
+        }, error -> Log.e("DIRETTAHOME", String.valueOf(error)));
     }
 
     @Override

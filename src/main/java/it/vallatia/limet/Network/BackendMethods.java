@@ -208,6 +208,58 @@ public class BackendMethods {
         return true;
     }
 
+    public static boolean getEditoriale(Response.Listener<String> res, Response.ErrorListener err) {
+
+        String url = String.format(URL_WITHOUT_SLASH + "/Editoriale");
+
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, res, err) {
+
+
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Token", getHashSHA512("YOUR_TOKEN_DATA", "YOUR_API_SECRET"));
+                return headers;
+            }
+
+
+            public byte[] getBody() {
+
+                return "".getBytes();
+            }
+
+
+        };
+        MyApplication.addToRequestQueue(jsonObjectRequest);
+
+        return true;
+    }
+
+    public static boolean getAttivita(Response.Listener<String> res, Response.ErrorListener err) {
+
+        String url = String.format(URL_WITHOUT_SLASH + "/Attivita");
+
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, res, err) {
+
+
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Token", getHashSHA512("YOUR_TOKEN_DATA", "YOUR_API_SECRET"));
+                return headers;
+            }
+
+
+            public byte[] getBody() {
+
+                return "".getBytes();
+            }
+
+
+        };
+        MyApplication.addToRequestQueue(jsonObjectRequest);
+
+        return true;
+    }
+
     public static boolean getReteOsservativa(Response.Listener<String> res, Response.ErrorListener err) {
 
         String url = String.format(URL_WITHOUT_SLASH + "/ReteOsservativa");

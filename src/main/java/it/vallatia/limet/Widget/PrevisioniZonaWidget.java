@@ -73,12 +73,13 @@ public class PrevisioniZonaWidget extends AppWidgetProvider {
             // nothing, so on failure the widget keeps the unfilled layout from the push below.
             BackendMethods.getDettaglioPrevisioneZonaWidget(comune.getZona(), response -> {
                 JSONObject zonaObj = null;
+                String _0_12, _12_24;
                 try {
                     zonaObj = new JSONObject(response);
                     // A missing "data", "zona" or "zona24" ends the callback with no second push.
                     zonaObj = zonaObj.getJSONObject("data");
-                    String _0_12 = zonaObj.getString("zona");
-                    String _12_24 = zonaObj.getString("zona24");
+                    _0_12 = zonaObj.getString("zona");
+                    _12_24 = zonaObj.getString("zona24");
                     // Kept outside the inner try because the 2_12 branch needs it to decide
                     // whether layoutAvvisi12 stays visible.
                     String avviso112 = null;

@@ -69,7 +69,7 @@ public class DirettaMeteoFragment extends Fragment implements SwipeRefreshLayout
         if (!mSwipeRefreshLayout.isRefreshing()){
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        BackendMethods.getDirettaMeteo(new Response.Listener<String>() {
+        BackendMethods.getMeteoLive(new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Log.e("DIRETTMETEO",response);

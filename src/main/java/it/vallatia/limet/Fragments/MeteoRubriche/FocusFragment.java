@@ -64,7 +64,7 @@ public class FocusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         if (!mSwipeRefreshLayout.isRefreshing()){
             mSwipeRefreshLayout.setRefreshing(true);
         }
-        BackendMethods.getFocus(new Response.Listener<String>() {
+        BackendMethods.getFocusFenomeni(new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 Log.e("DIRETTMETEO",response);

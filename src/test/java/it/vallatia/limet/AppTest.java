@@ -1,0 +1,100 @@
+package it.vallatia.limet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import it.vallatia.limet.backend.WeatherServiceStub;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests share: the weather service stand-in on the proxy port, waiting on the main
+ * looper, and the host's part of starting an activity.
+ */
+public final class AppTest {
+
+    private AppTest() {
+    }
+
+    /**
+     * Starts the stand-in once for the whole test JVM (every Robolectric sandbox shares it).
+     */
+    public static synchronized void startBackend() throws IOException {
+        if (System.getProperty("limet.backend.running") != null) {
+            return;
+        }
+        try {
+            new WeatherServiceStub(Integer.getInteger("http.proxyPort"), Paths.get("stubs/backend/data")).start();
+        } catch (BindException alreadyRunning) {
+            // started by another sandbox's copy of this class
+        }
+        System.setProperty("limet.backend.running", "true");
+    }
+
+    /**
+     * Runs the main looper until condition holds; fails after 15 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Does the host's part: creates and resumes the activity that from started last.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to start", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The texts of the views now shown under root, in layout order.
+     */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): it serves no real ads.
+ * A load always answers with an ad whose show() reports shown, then dismissed. See README.md,
+ * "Stand-ins".
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

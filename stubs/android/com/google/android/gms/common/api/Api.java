@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services location (it needs the Play services app, which this host
+ * lacks): it hands on the fixes of the platform LocationManager. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.common.api;
+
+/**
+ * Names a Play services API that a GoogleApiClient is built with.
+ */
+public class Api {
+}

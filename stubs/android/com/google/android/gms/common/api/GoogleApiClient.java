@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Google Play services location (it needs the Play services app, which this host
+ * lacks): it hands on the fixes of the platform LocationManager. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    private final ConnectionCallbacks callbacks;
+
+    private GoogleApiClient(ConnectionCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    /**
+     * Connects at once: the callbacks hear onConnected on the main thread.
+     */
+    public void connect() {
+        if (callbacks != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+        }
+    }
+
+    public static class Builder {
+        private ConnectionCallbacks callbacks;
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks = callbacks;
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(callbacks);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services location (it needs the Play services app, which this host
+ * lacks): it hands on the fixes of the platform LocationManager. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public class LocationResult {
+
+    private final Location lastLocation;
+
+    LocationResult(Location lastLocation) {
+        this.lastLocation = lastLocation;
+    }
+
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+}

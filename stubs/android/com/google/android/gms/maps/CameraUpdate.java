@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps SDK (a map renderer, not rebuilt here): the map view lists its
+ * camera position and its markers as text rows; a tap on a row is a tap on that marker. See
+ * README.md, "Stand-ins".
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps SDK (a map renderer, not rebuilt here): the map view lists its
+ * camera position and its markers as text rows; a tap on a row is a tap on that marker. See
+ * README.md, "Stand-ins".
+ */
+package com.google.android.gms.maps.model;
+
+public class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -76,6 +76,24 @@ public final class AppTest {
     }
 
     /**
+     * The first view of that class under root, depth first.
+     */
+    public static View findFirst(View root, Class<?> cls) {
+        if (cls.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts of the views now shown under root, in layout order.
      */
     public static List<String> texts(View root) {

@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
  */
 public final class AppTest {
 
+    private static WeatherServiceStub backend;
+
     private AppTest() {
     }
 
@@ -38,11 +40,20 @@ public final class AppTest {
             return;
         }
         try {
-            new WeatherServiceStub(Integer.getInteger("http.proxyPort"), Paths.get("stubs/backend/data")).start();
+            backend = new WeatherServiceStub(Integer.getInteger("http.proxyPort"), Paths.get("stubs/backend/data")).start();
         } catch (BindException alreadyRunning) {
             // started by another sandbox's copy of this class
         }
         System.setProperty("limet.backend.running", "true");
+    }
+
+    /**
+     * Takes the service away, as a dropped connection does; the next startBackend brings it back.
+     */
+    public static synchronized void stopBackend() {
+        backend.stop();
+        backend = null;
+        System.clearProperty("limet.backend.running");
     }
 
     /**

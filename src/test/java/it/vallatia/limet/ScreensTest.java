@@ -147,6 +147,23 @@ public class ScreensTest {
     }
 
     @Test
+    public void aFailedReloadStopsTheSpinnerAndKeepsTheRows() throws Exception {
+        Fragment news = open(5, -1);
+        ListView rows = news.getView().findViewById(R.id.list_news);
+        SwipeRefreshLayout swipe = news.getView().findViewById(R.id.swipeRefreshLayout);
+        AppTest.waitFor("the news", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        AppTest.stopBackend();
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
+            assertTrue(swipe.isRefreshing());
+            AppTest.waitFor("the failure", () -> !swipe.isRefreshing());
+            assertEquals(3, rows.getAdapter().getCount());
+        } finally {
+            AppTest.startBackend();
+        }
+    }
+
+    @Test
     public void postDetailsShowTitleLocalDateAndTextWithoutCaptions() throws Exception {
         Fragment news = open(5, -1);
         ListView rows = news.getView().findViewById(R.id.list_news);

@@ -12,13 +12,13 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    private static boolean appMuted;
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(new InitializationStatus());
     }
 
+    /**
+     * No ad plays sound here, so there is nothing to mute.
+     */
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 }

@@ -8,15 +8,16 @@ public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private int priority = PRIORITY_HIGH_ACCURACY;
     private long interval = 60 * 60 * 1000;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /**
+     * Every fix of the device's providers is handed on, whatever the priority.
+     */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

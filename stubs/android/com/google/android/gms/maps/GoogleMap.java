@@ -13,9 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
 
     public interface OnMarkerClickListener {
@@ -24,7 +21,6 @@ public class GoogleMap {
 
     private final LinearLayout view;
     private final TextView cameraRow;
-    private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private OnMarkerClickListener onMarkerClickListener;
 
@@ -37,7 +33,6 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
-        markers.add(marker);
         TextView row = new TextView(view.getContext());
         row.setPadding(0, 16, 0, 16);
         row.setText(marker.getTitle() + ": " + marker.getSnippet());
@@ -54,7 +49,6 @@ public class GoogleMap {
      * Removes every marker.
      */
     public void clear() {
-        markers.clear();
         view.removeViews(1, view.getChildCount() - 1);
     }
 

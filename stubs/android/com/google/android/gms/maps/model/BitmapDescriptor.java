@@ -6,13 +6,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker's icon: here only its colour, as a hue.
+ * A marker's icon: the text rows draw none.
  */
 public class BitmapDescriptor {
 
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }

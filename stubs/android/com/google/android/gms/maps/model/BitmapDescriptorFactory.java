@@ -10,6 +10,6 @@ public class BitmapDescriptorFactory {
     public static final float HUE_AZURE = 210.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(hue);
+        return new BitmapDescriptor();
     }
 }

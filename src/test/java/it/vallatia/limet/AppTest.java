@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,12 +58,13 @@ public final class AppTest {
     }
 
     /**
-     * Runs the main looper until condition holds; fails after 15 s.
+     * Runs the main looper, the clock moving on 10 ms a step as on a device (Picasso hands its
+     * images on after a delay), until condition holds; fails after 15 s.
      */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }

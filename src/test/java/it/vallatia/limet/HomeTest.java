@@ -125,6 +125,7 @@ public class HomeTest {
         assertEquals(4, slides.getAdapter().getCount());
         slides.setCurrentItem(2, false);
         AppTest.waitFor("slide 2", () -> slideAt(slides, 2) != null);
+        AppTest.waitFor("slide 2's forecast picture", () -> ((ImageView) slideAt(slides, 2)).getDrawable() instanceof BitmapDrawable);
         slideAt(slides, 2).performClick();
         AppTest.waitFor("Previsioni", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PrevisioniFragment);
         ViewPager pages = main.findViewById(R.id.viewpagerPrevisioni);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -93,6 +95,8 @@ public class ScreensTest {
         assertEquals("Piogge diffuse, anche a carattere di rovescio.", text(root, R.id.txt_value_cielo_fenomeni_72));
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_situazione).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.layout_situazione_48).getVisibility());
+        ImageView picture = root.findViewById(R.id.touchimageView);
+        AppTest.waitFor("the forecast picture", () -> picture.getDrawable() instanceof BitmapDrawable);
         // the answer came in time: the "please wait" dialog never shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Object dialog = ShadowDialog.getLatestDialog();
@@ -200,13 +204,17 @@ public class ScreensTest {
         Fragment radar = open(4, 0);
         RecyclerView tiles = radar.getView().findViewById(R.id.rvEmoji);
         AppTest.waitFor("the tiles", () -> tiles.getChildCount() == 4);
+        ImageView tileImage = tiles.getChildAt(1).findViewById(R.id.imgSticker);
+        AppTest.waitFor("the tile's radar image", () -> tileImage.getDrawable() instanceof BitmapDrawable);
         tiles.getChildAt(1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         RadarMappe tile = intent.getParcelableExtra("radarMappe");
         assertEquals("Radar ARPA", tile.getName());
         DettaglioRadarMappeActivity detail = Robolectric.buildActivity(DettaglioRadarMappeActivity.class, intent).setup().get();
         assertEquals("Radar ARPA", detail.getSupportActionBar().getTitle());
-        assertTrue(detail.findViewById(R.id.imgDisplay) instanceof it.vallatia.limet.CustomUI.TouchImageView);
+        ImageView shown = detail.findViewById(R.id.imgDisplay);
+        assertTrue(shown instanceof it.vallatia.limet.CustomUI.TouchImageView);
+        AppTest.waitFor("the radar image", () -> shown.getDrawable() instanceof BitmapDrawable);
         detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(detail.isFinishing());
     }

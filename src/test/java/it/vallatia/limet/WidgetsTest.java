@@ -128,11 +128,12 @@ public class WidgetsTest {
     }
 
     @Test
-    public void forecastWidgetsShowTheTimeAndOpenTheApp() throws Exception {
+    public void forecastWidgetsShowTheTimeAndPictureAndOpenTheApp() throws Exception {
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         int previsioni = place(PrevisioniLimetWidget.class, R.layout.previsioni_limet_widget);
         assertTrue(text(previsioni, R.id.txt_ultimo_agg).startsWith(today));
         assertEquals(SplashActivity.class.getName(), tap(previsioni, R.id.layout_widget).getComponent().getClassName());
+        AppTest.waitFor("the forecast picture", () -> ((ImageView) view(previsioni).findViewById(R.id.img_previsione)).getDrawable() instanceof BitmapDrawable);
         int previsioni12 = place(Previsioni12LimetWidget.class, R.layout.previsioni12_limet_widget);
         assertTrue(text(previsioni12, R.id.txt_ultimo_agg12).startsWith(today));
         assertEquals(SplashActivity.class.getName(), tap(previsioni12, R.id.layout_widget).getComponent().getClassName());

@@ -2,7 +2,11 @@
  * Stand-in for the weather web service (www.weather-service.example), which can't be reached from
  * here: a small HTTP server that answers every path the app's BackendMethods calls, from the data
  * files in stubs/backend/data. It is reached as an HTTP proxy (the JVM's http.proxyHost and
- * http.proxyPort), so the app's URL stays as it is. See README.md, "Stand-ins".
+ * http.proxyPort), so the app's URL stays as it is. It also stands in for the image hosts that the
+ * app's URLs name (forecast pictures, post uploads, radar and maps), answering one plain picture per
+ * kind from data/images. HTTPS requests come as CONNECT (the JVM's https.proxyHost/https.proxyPort)
+ * and are tunnelled into its own TLS listener, whose certificate (data/tls.p12, made with keytool,
+ * naming the app's https image hosts) the test JVM trusts. See README.md, "Stand-ins".
  *
  * Alone:  java stubs/backend/it/vallatia/limet/backend/WeatherServiceStub.java [port] [data dir]
  */
@@ -10,15 +14,23 @@ package it.vallatia.limet.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +41,8 @@ import java.util.stream.Stream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class WeatherServiceStub {
 
@@ -36,29 +50,66 @@ public class WeatherServiceStub {
     /** The post lists: GET /api/NAME answers data/posts/NAME.json. */
     static final List<String> POST_LISTS = Arrays.asList("News", "BLiguria", "Focus", "Didattica", "MeteoLive",
             "AnalisiCircolazione", "MeteoEstremo", "Editoriale", "Attivita");
+    /**
+     * The image hosts that the app's URLs name: per kind, the picture in data/images, which paths
+     * are images, and the hosts.
+     */
+    static final String[][] IMAGES = {
+            {"previsione.png", "/img-previsioni/previsione\\d+\\.jpg", "www.weather-site.example www.weather-service.example"
+                    + " www.meteo-forecast.example www.meteo-portal.example www.forecast-host.example www.vallatia.com"},
+            {"post.png", "/wp-content/uploads/.+\\.(jpe?g|png|gif)",
+                    "www.weather-news.example www.meteo-portal.example www.meteo-association.example"},
+            {"radarmappe.png", "/.+\\.(jpe?g|png|gif)", "www.meteociel.fr neige.meteociel.fr www.meteo60.fr lightning-station.example"
+                    + " www.estofex.org allertaliguria.regione.liguria.it sc05.arpa.piemonte.it meteocentre.com"},
+    };
 
+    /** The proxy port: plain requests go on to server, CONNECT tunnels to tls. */
+    private final ServerSocket proxy;
     private final HttpServer server;
+    private final HttpsServer tls;
     private final Path data;
     private final String token;
 
     public WeatherServiceStub(int port, Path data) throws IOException {
         this.data = data;
         this.token = hmacSha512Hex("YOUR_TOKEN_DATA", "YOUR_API_SECRET");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InetAddress local = InetAddress.getLoopbackAddress();
+        proxy = new ServerSocket(port, 50, local);
+        server = HttpServer.create(new InetSocketAddress(local, 0), 0);
         server.createContext("/", this::handle);
+        tls = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(sslContext(data.resolve("tls.p12"), "limet-stub".toCharArray())));
+        tls.createContext("/", this::handle);
     }
 
     public WeatherServiceStub start() {
         server.start();
+        tls.start();
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> relay(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
         return this;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+        tls.stop(0);
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public static void main(String[] args) throws IOException {
@@ -73,7 +124,11 @@ public class WeatherServiceStub {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
-            if (!HOST.equalsIgnoreCase(host == null ? "" : host.replaceFirst(":\\d+$", ""))) {
+            host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+            String image = image(host, path);
+            if (image != null) {
+                send(ex, 200, "image/png", Files.readAllBytes(data.resolve("images").resolve(image)));
+            } else if (!HOST.equals(host)) {
                 send(ex, 404, "text/plain", "unknown host");
             } else if (path.matches("/webcam/\\d+\\.png")) {
                 send(ex, 200, "image/png", Files.readAllBytes(data.resolve("webcam.png")));
@@ -94,6 +149,90 @@ public class WeatherServiceStub {
             send(ex, 500, "text/plain", String.valueOf(e));
         } finally {
             ex.close();
+        }
+    }
+
+    /**
+     * The picture in data/images for that image URL, or null when its host or path names none.
+     */
+    static String image(String host, String path) {
+        for (String[] kind : IMAGES) {
+            if (Arrays.asList(kind[2].split(" ")).contains(host) && path.matches(kind[1])) {
+                return kind[0];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One proxy connection: a CONNECT (https) is answered and tunnelled into the TLS listener, any
+     * other request is passed on to the plain server, in both directions until either side ends.
+     */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            String first = line(in);
+            boolean connect = first.startsWith("CONNECT ");
+            while (connect && !line(in).isEmpty()) {
+                // the CONNECT request's headers
+            }
+            int port = (connect ? tls.getAddress() : server.getAddress()).getPort();
+            try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                if (connect) {
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    inner.getOutputStream().write((first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                }
+                daemon(() -> {
+                    copy(c, inner);
+                    try {
+                        inner.shutdownOutput();
+                    } catch (IOException closed) {
+                        // the server already went
+                    }
+                });
+                copy(inner, c);
+            }
+        } catch (IOException ended) {
+            // the client or the server went away
+        }
+    }
+
+    /** One line of the request head without its line end, "" at its end or the stream's. */
+    private static String line(InputStream in) throws IOException {
+        StringBuilder s = new StringBuilder();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            s.append((char) b);
+        }
+        return s.toString().replaceFirst("\r$", "");
+    }
+
+    /** Copies what from sends to to until from's end or an error. */
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ended) {
+            // either side closed
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "weather-service-stub");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static SSLContext sslContext(Path keyStore, char[] password) throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -87,6 +87,8 @@ public class ScreensTest {
         assertEquals(4, pages.getAdapter().getCount());
         AppTest.waitFor("the forecasts", () -> main.findViewById(R.id.txt_title_previ_72) != null
                 && text(main.getWindow().getDecorView(), R.id.txt_title_previ_72).length() > 0
+                && text(main.getWindow().getDecorView(), R.id.txt_title_previ_48).length() > 0
+                && text(main.getWindow().getDecorView(), R.id.txt_title_previ_24).length() > 0
                 && text(main.getWindow().getDecorView(), R.id.txt_title_previ).length() > 0);
         View root = main.getWindow().getDecorView();
         assertEquals("Thursday 17 December 2026 (h 0 - 12)", text(root, R.id.txt_title_previ));

@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import it.vallatia.limet.Activities.ListaComuniActivity;
 import it.vallatia.limet.Activities.MainActivity;
@@ -58,6 +60,13 @@ public class WidgetsTest {
         AppTest.startBackend();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // As on a device, a broadcast that names its widget provider reaches that provider alone
+        // (Robolectric also hands it to every receiver whose filter takes its action).
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof AppWidgetProvider) {
+                receiver.intentFilter = new IntentFilter();
+            }
+        }
     }
 
     int place(Class<? extends AppWidgetProvider> provider, int layout) {
@@ -79,6 +88,10 @@ public class WidgetsTest {
     int drawableOf(int widget, int id) {
         ImageView image = view(widget).findViewById(id);
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    boolean showsPicture(int widget) {
+        return ((ImageView) view(widget).findViewById(R.id.img_previsione)).getDrawable() instanceof BitmapDrawable;
     }
 
     Intent tap(int widget, int id) {
@@ -133,10 +146,11 @@ public class WidgetsTest {
         int previsioni = place(PrevisioniLimetWidget.class, R.layout.previsioni_limet_widget);
         assertTrue(text(previsioni, R.id.txt_ultimo_agg).startsWith(today));
         assertEquals(SplashActivity.class.getName(), tap(previsioni, R.id.layout_widget).getComponent().getClassName());
-        AppTest.waitFor("the forecast picture", () -> ((ImageView) view(previsioni).findViewById(R.id.img_previsione)).getDrawable() instanceof BitmapDrawable);
+        AppTest.waitFor("the forecast picture", () -> showsPicture(previsioni));
         int previsioni12 = place(Previsioni12LimetWidget.class, R.layout.previsioni12_limet_widget);
         assertTrue(text(previsioni12, R.id.txt_ultimo_agg12).startsWith(today));
         assertEquals(SplashActivity.class.getName(), tap(previsioni12, R.id.layout_widget).getComponent().getClassName());
+        AppTest.waitFor("the 12-hour forecast picture", () -> showsPicture(previsioni12));
     }
 
     @Test

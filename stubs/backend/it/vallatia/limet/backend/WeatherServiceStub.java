@@ -164,6 +164,16 @@ public class WeatherServiceStub {
         return null;
     }
 
+    /** Whether host is the service's or one of the image hosts. */
+    static boolean servesHost(String host) {
+        for (String[] kind : IMAGES) {
+            if (Arrays.asList(kind[2].split(" ")).contains(host)) {
+                return true;
+            }
+        }
+        return HOST.equals(host);
+    }
+
     /**
      * One proxy connection: a CONNECT (https) is answered and tunnelled into the TLS listener, any
      * other request is passed on to the plain server, in both directions until either side ends.
@@ -175,6 +185,10 @@ public class WeatherServiceStub {
             boolean connect = first.startsWith("CONNECT ");
             while (connect && !line(in).isEmpty()) {
                 // the CONNECT request's headers
+            }
+            if (connect && !servesHost(first.split(" ")[1].replaceFirst(":\\d+$", "").toLowerCase())) {
+                c.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
             }
             int port = (connect ? tls.getAddress() : server.getAddress()).getPort();
             try (Socket inner = new Socket(InetAddress.getLoopbackAddress(), port)) {

@@ -124,7 +124,7 @@ public class WeatherServiceStub {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
-            host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+            host = host == null ? "" : hostName(host);
             String image = image(host, path);
             if (image != null) {
                 send(ex, 200, "image/png", Files.readAllBytes(data.resolve("images").resolve(image)));
@@ -157,7 +157,7 @@ public class WeatherServiceStub {
      */
     static String image(String host, String path) {
         for (String[] kind : IMAGES) {
-            if (Arrays.asList(kind[2].split(" ")).contains(host) && path.matches(kind[1])) {
+            if (hosts(kind).contains(host) && path.matches(kind[1])) {
                 return kind[0];
             }
         }
@@ -166,12 +166,17 @@ public class WeatherServiceStub {
 
     /** Whether host is the service's or one of the image hosts. */
     static boolean servesHost(String host) {
-        for (String[] kind : IMAGES) {
-            if (Arrays.asList(kind[2].split(" ")).contains(host)) {
-                return true;
-            }
-        }
-        return HOST.equals(host);
+        return HOST.equals(host) || Arrays.stream(IMAGES).anyMatch(kind -> hosts(kind).contains(host));
+    }
+
+    /** The hosts of one kind of image in IMAGES. */
+    private static List<String> hosts(String[] kind) {
+        return Arrays.asList(kind[2].split(" "));
+    }
+
+    /** A Host header's or CONNECT target's host, without its port, in lower case. */
+    private static String hostName(String hostAndPort) {
+        return hostAndPort.replaceFirst(":\\d+$", "").toLowerCase();
     }
 
     /**
@@ -186,7 +191,7 @@ public class WeatherServiceStub {
             while (connect && !line(in).isEmpty()) {
                 // the CONNECT request's headers
             }
-            if (connect && !servesHost(first.split(" ")[1].replaceFirst(":\\d+$", "").toLowerCase())) {
+            if (connect && !servesHost(hostName(first.split(" ")[1]))) {
                 c.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }

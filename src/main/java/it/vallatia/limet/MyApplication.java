@@ -26,6 +26,10 @@ public class MyApplication extends MultiDexApplication {
     public static MyPreferences myPreferences;
     private static RequestQueue mRequestQueue;
     /**
+     * How long a request may wait for its connection and for its answer before it fails.
+     */
+    static final int REQUEST_TIMEOUT_MS = 10000;
+    /**
      * Holds the application context, which lives as long as the process.
      */
     private static Context mCtx;
@@ -129,14 +133,14 @@ public class MyApplication extends MultiDexApplication {
         // This empties the cache shared by every request in the queue, not just entries for this
         // request.
         getRequestQueue().getCache().clear();
-        // A 0 ms timeout and -1 retries make Volley send each request once and never retry, so the
-        // 1f backoff multiplier never applies.
-        req.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        // -1 retries make Volley send each request once and never retry, so the 1f backoff
+        // multiplier never applies. A request with no answer in REQUEST_TIMEOUT_MS fails.
+        req.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, -1, 1f));
         getRequestQueue().add(req);
     }
 
     public static <T> void addToRequestQueue(Request<T> req) {
-        req.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, -1, 1f));
         getRequestQueue().add(req);
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,14 @@ public final class AppTest {
         backend.stop();
         backend = null;
         System.clearProperty("limet.backend.running");
+    }
+
+    /**
+     * A server in the stopped stand-in's place that takes connections and never answers, as a
+     * stalled network does; close it before startBackend.
+     */
+    public static ServerSocket stalledServer() throws IOException {
+        return new ServerSocket(Integer.getInteger("http.proxyPort"), 50, InetAddress.getLoopbackAddress());
     }
 
     /**

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import it.vallatia.limet.Activities.DettaglioStazioneMeteoActivity;
 import it.vallatia.limet.Activities.MainActivity;
@@ -39,13 +41,15 @@ public class ReteOsservativaTest {
 
     static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         AppTest.startBackend();
         MainActivity.mLastLocation = null;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ExpandableListView) main.findViewById(R.id.navigationmenu)).performItemClick(null, 1, 1);
         AppTest.waitFor("Rete osservativa", () -> fragment() != null && fragment().getView() != null);
     }
@@ -96,13 +100,22 @@ public class ReteOsservativaTest {
         here.setLatitude(44.1);
         here.setLongitude(9.8);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(here);
         AppTest.waitFor("my position", () -> mapTexts().get(0).startsWith("Centro: 44.1, 9.8"));
         assertEquals(44.1, MainActivity.mLastLocation.getLatitude(), 1e-9);
+        int listening = locations.getLocationUpdateListeners().size();
+        assertTrue(listening > 0);
 
         // Contatti asks the same way, and must not fail when it is already granted
         main.selectContatti();
         AppTest.waitFor("Contatti", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ContattiFragment);
+        // asking again adds no updates, and they end with the activity
+        main.selectReteOsservativa();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(listening, locations.getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, locations.getLocationUpdateListeners().size());
     }
 
     @Test

@@ -52,11 +52,10 @@ public class RulesTest {
     }
 
     @Test
-    public void postTimesShiftByTwoHoursWhileDaylightTimeIsOnNowAndByOneOtherwise() throws Exception {
-        assertEquals("02 July 2026 10:00", shownDate("UTC"));
-        // whichever of the two is in daylight time today
-        String summer = TimeZone.getTimeZone("Europe/Rome").inDaylightTime(new Date()) ? "Europe/Rome" : "Australia/Sydney";
-        assertEquals("02 July 2026 11:00", shownDate(summer));
+    public void postTimesShiftByTheZonesOffsetAtThePostsDate() throws Exception {
+        assertEquals("02 July 2026 09:00", shownDate("UTC"));
+        // a summer post shows in summer time whatever the date today
+        assertEquals("02 July 2026 11:00", shownDate("Europe/Rome"));
     }
 
     @Test

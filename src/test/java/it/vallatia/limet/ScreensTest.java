@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +50,15 @@ import it.vallatia.limet.Widget.StazioneMeteoLimetWidget;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     ExpandableListView drawer;
 
     @Before
     public void setUp() throws Exception {
         AppTest.startBackend();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         drawer = main.findViewById(R.id.navigationmenu);
     }
 
@@ -164,6 +168,13 @@ public class ScreensTest {
             assertTrue(swipe.isRefreshing());
             AppTest.waitFor("the failure", () -> !swipe.isRefreshing());
             assertEquals(3, rows.getAdapter().getCount());
+
+            // a server that never answers fails the same way once the request times out
+            try (ServerSocket stalled = AppTest.stalledServer()) {
+                ((SwipeRefreshLayout.OnRefreshListener) news).onRefresh();
+                assertTrue(swipe.isRefreshing());
+                AppTest.waitFor("the timeout", () -> !swipe.isRefreshing());
+            }
         } finally {
             AppTest.startBackend();
         }

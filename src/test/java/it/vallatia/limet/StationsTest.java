@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import it.vallatia.limet.Activities.DettaglioStazioneMeteoActivity;
 import it.vallatia.limet.Activities.FullScreenImageViewActivity;
 import it.vallatia.limet.Activities.ListaStazioniActivity;
+import it.vallatia.limet.Adapter.AdapterStazioneList;
 import it.vallatia.limet.Model.Stazioni;
 import it.vallatia.limet.Widget.WebCamLimetWidget;
 
@@ -60,6 +61,13 @@ public class StationsTest {
         AppTest.waitFor("the stations", () -> rows.getAdapter() != null);
         // the offline station (contr 0) is left out; the rest sorted by name
         assertEquals(List.of("Albenga", "Arenzano", "Genova Centro"), names(rows));
+
+        // each query searches the whole list, not the last result
+        AdapterStazioneList adapter = (AdapterStazioneList) rows.getAdapter();
+        adapter.getFilter().filter("gen");
+        AppTest.waitFor("the narrow filter", () -> names(rows).equals(List.of("Genova Centro")));
+        adapter.getFilter().filter("en");
+        AppTest.waitFor("the wider filter", () -> names(rows).size() == 3);
 
         EditText search = list.findViewById(R.id.edit_cerca);
         search.setText("GEN");
@@ -115,6 +123,7 @@ public class StationsTest {
         assertEquals("Attuale: 65 %", text(a, R.id.txt_umidita));
         assertEquals("Massima: 16.5°C alle 13:40", text(a, R.id.txt_temperatura_max));
         assertEquals("Velocità attuale: 5.0 Km/h E", text(a, R.id.txt_velocita));
+        assertEquals("Raffica massima oggi: 20.0 Km/h SW alle 12:15", text(a, R.id.txt_velocita_massima));
         assertEquals("", text(a, R.id.txt_presisone_max));
 
         // as on a device, a screen that finishes in onCreate is not resumed

@@ -13,6 +13,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowApplication;
 import it.vallatia.limet.Activities.ListaComuniActivity;
 import it.vallatia.limet.Activities.MainActivity;
 import it.vallatia.limet.Activities.SplashActivity;
+import it.vallatia.limet.Adapter.AdapterComuniList;
 import it.vallatia.limet.Alarm.MyStartUpReceiver;
 import it.vallatia.limet.Alarm.ReminderAlarm;
 import it.vallatia.limet.Model.Comuni;
@@ -132,6 +134,9 @@ public class WidgetsTest {
         MyApplication.myPreferences.setWebcams("[101]");
         int online = place(WebCamLimetWidget.class, R.layout.web_cam_limet_widget);
         AppTest.waitFor("the webcam image", () -> ((ImageView) view(online).findViewById(R.id.img_webcam_selected)).getDrawable() instanceof BitmapDrawable);
+        // the 64x36 image goes into the widget as it is: not stretched, and small
+        Bitmap picture = ((BitmapDrawable) ((ImageView) view(online).findViewById(R.id.img_webcam_selected)).getDrawable()).getBitmap();
+        assertEquals(List.of(64, 36), List.of(picture.getWidth(), picture.getHeight()));
         assertEquals("Genova Centro", text(online, R.id.txt_nome_stazionwebcam));
 
         MyApplication.myPreferences.setWebcams("[103]");
@@ -166,6 +171,12 @@ public class WidgetsTest {
         ListView rows = list.findViewById(R.id.list_comuni);
         AppTest.waitFor("the comuni", () -> rows.getAdapter() != null);
         assertEquals(List.of("Albenga", "Chiavari", "Genova", "Sanremo", "Savona"), names(rows));
+        // each query searches the whole list, not the last result
+        AdapterComuniList adapter = (AdapterComuniList) rows.getAdapter();
+        adapter.getFilter().filter("sav");
+        AppTest.waitFor("the narrow filter", () -> names(rows).equals(List.of("Savona")));
+        adapter.getFilter().filter("a");
+        AppTest.waitFor("the wider filter", () -> names(rows).size() == 5);
         ((EditText) list.findViewById(R.id.edit_cerca)).setText("sav");
         AppTest.waitFor("the filter", () -> names(rows).equals(List.of("Savona")));
         rows.performItemClick(null, 0, 0);

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the weather web service (www.weather-service.example), which can't be reached from
  * here: a small HTTP server that answers every path the app's BackendMethods calls, from the data
- * files in stubs/backend/data. It is reached as an HTTP proxy (the JVM's http.proxyHost and
- * http.proxyPort), so the app's URL stays as it is. It also stands in for the image hosts that the
- * app's URLs name (forecast pictures, post uploads, radar and maps), answering one plain picture per
- * kind from data/images. HTTPS requests come as CONNECT (the JVM's https.proxyHost/https.proxyPort)
- * and are tunnelled into its own TLS listener, whose certificate (data/tls.p12, made with keytool,
- * naming the app's https image hosts) the test JVM trusts. See README.md, "Stand-ins".
+ * files in stubs/backend/data, over HTTPS only. It is reached as a proxy (the JVM's
+ * http(s).proxyHost and http(s).proxyPort), so the app's URL stays as it is. It also stands in for
+ * the image hosts that the app's URLs name (forecast pictures, post uploads, radar and maps),
+ * answering one plain picture per kind from data/images. HTTPS requests come as CONNECT and are
+ * tunnelled into its own TLS listener, whose certificate (data/tls.p12, made with keytool, naming
+ * the service's host and the app's https image hosts) the test JVM trusts. See README.md,
+ * "Stand-ins".
  *
  * Alone:  java stubs/backend/it/vallatia/limet/backend/WeatherServiceStub.java [port] [data dir]
  */
@@ -14,6 +15,7 @@ package it.vallatia.limet.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -134,6 +136,9 @@ public class WeatherServiceStub {
                 send(ex, 200, "image/png", Files.readAllBytes(data.resolve("webcam.png")));
             } else if (!path.startsWith("/api/")) {
                 send(ex, 404, "text/plain", "not found");
+            } else if (!(ex instanceof HttpsExchange)) {
+                // the token travels only over TLS
+                send(ex, 403, "application/json", "{\"error\":\"https only\"}");
             } else if (!token.equals(ex.getRequestHeaders().getFirst("Token"))) {
                 send(ex, 401, "application/json", "{\"error\":\"token\"}");
             } else {

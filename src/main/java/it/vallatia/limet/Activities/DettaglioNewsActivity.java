@@ -84,16 +84,12 @@ public class DettaglioNewsActivity extends AppCompatActivity {
                 dt1.setTimeZone(mTimeZone);
                 Date dataCorrente = DateUtility.parseDate(news.getPost_date_gmt());
                 Calendar calendar = Calendar.getInstance();
-                // The hours added depend on whether the device zone is in daylight time now, not
-                // at the post's date. For example, GMT 10:00 shows as 12:00 while summer time is
-                // in effect and as 11:00 otherwise. Month names follow the default locale.
+                // The offset added is the device zone's at the post's date. For example, GMT 10:00
+                // in Italy shows as 12:00 for a post of summer time and as 11:00 otherwise. Month
+                // names follow the default locale.
                 calendar.setTime(dataCorrente);
-                // shift the GMT date by 2 hours in daylight saving time, otherwise by 1
-                if (mTimeZone.inDaylightTime(new Date())) {
-                    calendar.add(Calendar.HOUR, 2);
-                } else {
-                    calendar.add(Calendar.HOUR, 1);
-                }
+                // shift the GMT date by the zone's offset at that date
+                calendar.add(Calendar.MILLISECOND, mTimeZone.getOffset(dataCorrente.getTime()));
                 Log.e("DT", dataCorrente.toString());
                 txt_data_ora.setText(dt1.format(calendar.getTime()));
             }

@@ -325,6 +325,8 @@ public class DettaglioStazioneMeteoActivity extends AppCompatActivity {
                 //PIOGGIA
                 if(stazioni.cumulataOdiernaStr() != null) {
                     txt_pioggia_oggi.setText(getString(R.string.cumulata_odierna) + " " + stazioni.cumulataOdiernaStr());
+                } else {
+                    txt_pioggia_oggi.setText("");
                 }
                 if(stazioni.cumulataMensileStr() != null) {
                     txt_pioggia_mese.setText(getString(R.string.cumulata_mese) + " " + stazioni.cumulataMensileStr());

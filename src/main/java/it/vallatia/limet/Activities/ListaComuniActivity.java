@@ -142,7 +142,8 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
             @Override
             public void onResponse(String response) {
                 // A new list is built for each response, so a reload replaces the entries rather
-                // than adding to them.
+                // than adding to them. An answer that does not parse keeps the list shown.
+                ArrayList<Comuni> listaPrecedente = arrayListaComuni;
                 arrayListaComuni = new ArrayList<>();
                 Log.e("RETEOSSERVAT",response);
                 try {
@@ -172,6 +173,8 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
                     }
                 }catch (JSONException ex) {
                     ex.printStackTrace();
+                    arrayListaComuni = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, new Response.ErrorListener() {

@@ -153,7 +153,8 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
             @Override
             public void onResponse(String response) {
                 // A fresh list for each response. The current adapter keeps showing its own list
-                // until it is replaced below.
+                // until it is replaced below, and an answer that does not parse keeps it.
+                ArrayList<Stazioni> listaPrecedente = array_stazioni;
                 array_stazioni = new ArrayList<>();
                 Log.e("RETEOSSERVAT",response);
                 JSONObject obj = null;
@@ -161,7 +162,7 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
                     obj = new JSONObject(response);
                     // The response must be an object with a "data" array. A missing key or bad
                     // entry throws JSONException, which stops parsing at that point and leaves the
-                    // current adapter in place.
+                    // current adapter and its list in place.
                     JSONArray arr_stazioni = obj.getJSONArray("data");
                     for (int i = 0; i < arr_stazioni.length(); i++) {
                         JSONObject jsonStazione = arr_stazioni.getJSONObject(i);
@@ -189,6 +190,8 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    array_stazioni = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         },new Response.ErrorListener() {

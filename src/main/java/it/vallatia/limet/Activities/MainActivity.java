@@ -664,10 +664,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     /**
-     * Builds and connects a new GoogleApiClient on every call. The request is created only in
-     * onConnected, so setLocationListener must not run before then.
+     * Builds and connects the GoogleApiClient on the first call; later calls find it and leave it
+     * be, so updates are asked for once per activity. The request is created only in onConnected,
+     * so setLocationListener must not run before then.
      */
     private void initLocationManager() {
+        if (mGoogleApiClient != null) {
+            return;
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -758,9 +762,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     public void onPermissionsGranted(int i, List<String> list) {
         if (i == PERMISSIONS_REQUEST) {
             for (String permissions_granted : list) {
-                // Only a coarse grant starts location. A grant of fine alone does not. At most one
-                // entry can match, so setup runs once per callback.
-                if (permissions_granted.contains("ACCESS_COARSE_LOCATION")) {
+                // A coarse or a fine grant starts location. When both match, initLocationManager
+                // sets up once.
+                if (permissions_granted.contains("ACCESS_COARSE_LOCATION") || permissions_granted.contains("ACCESS_FINE_LOCATION")) {
                     initLocationManager();
                 }
             }
@@ -870,6 +874,20 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         // Runs on every selection, including a repeat of the current screen, with whatever ad is
         // loaded, which may be null.
         GenericUtility.needShowAds(this, mPublisherInterstitialAd);
+    }
+
+    /**
+     * The location updates and the client end with the activity that asked for them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     /**

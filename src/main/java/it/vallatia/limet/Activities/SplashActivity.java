@@ -34,12 +34,15 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                    // Not once the user has left the splash: onPause has finished it.
+                    if (!isFinishing()) {
+                        Intent i = new Intent(SplashActivity.this, MainActivity.class);
                             i.putExtra("json",json);
                             startActivity(i);
                             // finishAffinity also closes anything below the splash in the task, so
                             // pressing back in MainActivity does not return here.
                             finishAffinity();
+                    }
                 }
             }
         };
@@ -57,8 +60,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // Leaving the splash ends it for good. The background thread still opens MainActivity
-        // after the delay.
+        // Leaving the splash ends it for good, and the background thread then opens nothing.
         finish();
 
     }

@@ -26,6 +26,11 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
     private Context ctx;
     private LayoutInflater inflater;
     private ArrayList<Comuni> arrComuni;
+    /**
+     * The list that filters search: the one given to the constructor or to setArrComuni. A
+     * published result replaces only arrComuni.
+     */
+    private ArrayList<Comuni> arrComuniCompleto;
 
     StazioneFilter filter;
 
@@ -34,6 +39,7 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
     public AdapterComuniList(Context ctx, ArrayList<Comuni> arrComuni){
         inflater = LayoutInflater.from(ctx);
         this.arrComuni = arrComuni;
+        this.arrComuniCompleto = arrComuni;
         this.ctx = ctx;
     }
 
@@ -99,6 +105,7 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
 
     public void setArrComuni(ArrayList<Comuni> arrComuni) {
         this.arrComuni = arrComuni;
+        this.arrComuniCompleto = arrComuni;
     }
 
     @Override
@@ -114,10 +121,12 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
 
         /**
          * Matching is a case-insensitive substring test on the name, and entries with a null name
-         * never match. An empty constraint returns the held list itself, not a copy.
+         * never match. An empty constraint returns the whole list itself, not a copy. Every query
+         * searches the whole list, never the previous result.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            ArrayList<Comuni> arrComuni = arrComuniCompleto;
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (filterString.length() > 0){

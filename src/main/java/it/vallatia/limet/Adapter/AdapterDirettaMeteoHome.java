@@ -69,7 +69,7 @@ public class AdapterDirettaMeteoHome extends BaseAdapter {
 
         MeteoRubriche ob_meteo = arr_diretta_meteo.get(position);
 
-        // If the GMT date doesn't parse, txt_data keeps whatever text the recycled row last held.
+        // If the GMT date doesn't parse, txt_data is emptied, whatever a recycled row last held.
         if (DateUtility.parseDate(ob_meteo.getPost_date_gmt())!=null){
             TimeZone tz = TimeZone.getDefault();
             // The month is written out in full, in the default locale.
@@ -79,18 +79,16 @@ public class AdapterDirettaMeteoHome extends BaseAdapter {
             Date date_parsing = DateUtility.parseDate(ob_meteo.getPost_date_gmt());
             Calendar cal = Calendar.getInstance();
             cal.setTime(date_parsing);
-            // The shift depends on whether daylight time is in effect now, not at the post date. A
-            // parsed 10:00 shows as 12:00 during daylight time and as 11:00 otherwise.
-            if(tz.inDaylightTime(new Date())){
-                cal.add(Calendar.HOUR,2);
-            }else{
-                cal.add(Calendar.HOUR,1);
-            }
+            // The shift is the zone's offset at the post date. In Italy a parsed 10:00 shows as
+            // 12:00 for a post of daylight time and as 11:00 otherwise.
+            cal.add(Calendar.MILLISECOND, tz.getOffset(date_parsing.getTime()));
 
             Log.e("DT",date_parsing.toString());
 
             holder.txt_data.setText(sdf.format(cal.getTime()));
 
+        } else {
+            holder.txt_data.setText("");
         }
 
 

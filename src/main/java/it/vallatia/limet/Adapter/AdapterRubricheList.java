@@ -75,8 +75,8 @@ public class AdapterRubricheList extends BaseAdapter {
 
         MeteoRubriche ob_meteo = arr_diretta_meteo.get(position);
 
-        // Adds 2 hours during daylight time and 1 hour otherwise, judged at the current moment. A
-        // date that doesn't parse leaves the recycled row's old text.
+        // Adds the zone's offset at the post's date (in Italy 2 hours for a post of daylight time
+        // and 1 hour otherwise). A date that doesn't parse empties the recycled row's old text.
         if (DateUtility.parseDate(ob_meteo.getPost_date_gmt())!=null){
             TimeZone tz = TimeZone.getDefault();
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm");
@@ -85,16 +85,14 @@ public class AdapterRubricheList extends BaseAdapter {
             Date date_parsing = DateUtility.parseDate(ob_meteo.getPost_date_gmt());
             Calendar cal = Calendar.getInstance();
             cal.setTime(date_parsing);
-            if(tz.inDaylightTime(new Date())){
-                cal.add(Calendar.HOUR,2);
-            }else{
-                cal.add(Calendar.HOUR,1);
-            }
+            cal.add(Calendar.MILLISECOND, tz.getOffset(date_parsing.getTime()));
 
             Log.e("DT",date_parsing.toString());
 
             holder.txt_data.setText(sdf.format(cal.getTime()));
 
+        } else {
+            holder.txt_data.setText("");
         }
 
         // HTML is stripped before the cut, so the 200 characters are visible text.

@@ -26,6 +26,11 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
     private Context ctx;
     private LayoutInflater inflater;
     private ArrayList<Stazioni> arr_news;
+    /**
+     * The list that filters search: the one given to the constructor or to setArr_news. A
+     * published result replaces only arr_news.
+     */
+    private ArrayList<Stazioni> arr_news_completo;
 
     StazioneFilter filter;
 
@@ -34,6 +39,7 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
     public AdapterStazioneList(Context ctx, ArrayList<Stazioni> arr_news){
         inflater = LayoutInflater.from(ctx);
         this.arr_news = arr_news;
+        this.arr_news_completo = arr_news;
         this.ctx = ctx;
     }
 
@@ -123,6 +129,7 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
 
     public void setArr_news(ArrayList<Stazioni> arr_news) {
         this.arr_news = arr_news;
+        this.arr_news_completo = arr_news;
     }
 
     @Override
@@ -138,10 +145,12 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
 
         /**
          * Keeps stations whose lowercased name contains the lowercased constraint, and skips null
-         * names. An empty constraint returns the held list itself.
+         * names. An empty constraint returns the whole list itself. Every query searches the whole
+         * list, never the previous result.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            ArrayList<Stazioni> arr_news = arr_news_completo;
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (filterString.length() > 0){

@@ -526,7 +526,8 @@ public class Stazioni implements Parcelable{
     public float intesitaVentoMassima(){
         float ventoVel;
         if(!isNew()) {
-            ventoVel = Float.parseFloat(getDatiRealSplitted()[14]);
+            // Line 13 is the speed; line 14 is its direction and line 15 its time.
+            ventoVel = Float.parseFloat(getDatiRealSplitted()[13]);
         } else {
             try {
                 ventoVel = Float.parseFloat(getDatiRealSplitted()[36]);

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 public class BackendMethods {
 
-    public static final String URL = "http://www.weather-service.example/api/";
-    public static final String URL_WITHOUT_SLASH = "http://www.weather-service.example/api";
+    public static final String URL = "https://www.weather-service.example/api/";
+    public static final String URL_WITHOUT_SLASH = "https://www.weather-service.example/api";
 
     public static boolean doGetNews(Response.Listener<String> res, Response.ErrorListener err) {
 

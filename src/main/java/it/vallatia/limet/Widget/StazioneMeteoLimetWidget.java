@@ -236,9 +236,12 @@ public class StazioneMeteoLimetWidget extends AppWidgetProvider {
                                 updateAppWidget(context, appWidgetManager, appWidgetId);
                             }
                         } catch (JSONException e) {
-                            // A malformed response or a missing "data" key only logs here; the
-                            // widgets are not redrawn.
+                            // A malformed response or a missing "data" key redraws with the
+                            // current static station, as the webcam widget does.
                             e.printStackTrace();
+                            for (int appWidgetId : appWidgetIds) {
+                                updateAppWidget(context, appWidgetManager, appWidgetId);
+                            }
                         }
 
                     }

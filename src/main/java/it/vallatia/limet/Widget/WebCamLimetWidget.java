@@ -80,9 +80,11 @@ public class WebCamLimetWidget extends AppWidgetProvider {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-                        // The image is always forced to 1280x720 whatever its aspect ratio. At 4
-                        // bytes per pixel that is about 3.7 MB carried inside the RemoteViews.
-                        finalViews.setImageViewBitmap(R.id.img_webcam_selected, Bitmap.createScaledBitmap(resource, 1280, 720, false));
+                        // Scaled down to at most 400 pixels on its longer side, keeping its aspect
+                        // ratio: at 4 bytes per pixel at most 640 KB is carried inside the
+                        // RemoteViews, under the limit of one widget update.
+                        float scale = Math.min(1f, 400f / Math.max(resource.getWidth(), resource.getHeight()));
+                        finalViews.setImageViewBitmap(R.id.img_webcam_selected, Bitmap.createScaledBitmap(resource, Math.round(resource.getWidth() * scale), Math.round(resource.getHeight() * scale), true));
 
                         // Instruct the widget manager to update the widget
                         appWidgetManager.updateAppWidget(appWidgetId, finalViews);

@@ -9,9 +9,13 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -24,10 +28,21 @@ public class FusedLocationProviderClient {
     @SuppressWarnings("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
+        listeners.put(callback, listener);
         for (String provider : locationManager.getAllProviders()) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, request.getInterval(), 0, listener, looper);
             }
+        }
+    }
+
+    /**
+     * Stops the fixes that requestLocationUpdates sent to callback.
+     */
+    public void removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
         }
     }
 }

@@ -18,18 +18,29 @@ public class GoogleApiClient {
     }
 
     private final ConnectionCallbacks callbacks;
+    private boolean connected;
 
     private GoogleApiClient(ConnectionCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 
     /**
-     * Connects at once: the callbacks hear onConnected on the main thread.
+     * Connects at once: the callbacks hear onConnected on the main thread, unless disconnect
+     * comes first.
      */
     public void connect() {
+        connected = true;
         if (callbacks != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connected) {
+                    callbacks.onConnected(null);
+                }
+            });
         }
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {

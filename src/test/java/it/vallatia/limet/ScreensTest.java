@@ -181,6 +181,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void aSlowForecastShowsTheWaitDialogUntilTheScreenCloses() throws Exception {
+        AppTest.stopBackend();
+        try (ServerSocket stalled = AppTest.stalledServer()) {
+            open(2, -1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+        } finally {
+            AppTest.startBackend();
+        }
+    }
+
+    @Test
     public void postDetailsShowTitleLocalDateAndTextWithoutCaptions() throws Exception {
         Fragment news = open(5, -1);
         ListView rows = news.getView().findViewById(R.id.list_news);

@@ -226,15 +226,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
      */
     public void downloadDirettaMeteo(){
         BackendMethods.getMeteoLive(response -> {
-            arr_direttameteo = new ArrayList<>();
+            // An answer that does not parse keeps the posts shown.
+            ArrayList<MeteoRubriche> posts = new ArrayList<>();
             try {
                 JSONArray arr = new JSONObject(response).getJSONArray("data");
                 for (int i = 0; i < arr.length(); i++) {
-                    arr_direttameteo.add(new MeteoRubriche(arr.getJSONObject(i)));
+                    posts.add(new MeteoRubriche(arr.getJSONObject(i)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
+            arr_direttameteo = posts;
             if (getActivity() != null) {
                 list_diretta_meteo.setAdapter(new AdapterDirettaMeteoHome(getActivity(), arr_direttameteo));
             }
@@ -334,7 +337,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
                 int id = arr.getInt(0);
                 // The prompt is hidden before the request is sent. The data layout is made visible
-                // only once a response arrives.
+                // once a response arrives, or a failure with nothing loaded yet.
                 linear_imposta_stazione.setVisibility(View.GONE);
 
                 BackendMethods.getReteOsservativaStazione(String.valueOf(id), new Response.Listener<String>() {
@@ -373,7 +376,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // With no reading yet, the panel says so instead of leaving the section
+                        // empty; the timer asks again.
+                        if(getActivity() != null && stazioni == null) {
+                            layout_dati_meteo.setVisibility(View.VISIBLE);
+                            txt_ultimo_agg.setText("Non disponibile");
+                        }
                     }
                 });
 
@@ -442,7 +450,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // As for the station: with no webcam loaded yet, the panel says so.
+                        if(getActivity() != null && stazioni_webcam == null) {
+                            layout_dati_webcam.setVisibility(View.VISIBLE);
+                            txt_nome_stazionwebcam.setText("Non disponibile");
+                        }
                     }
                 });
 

@@ -70,8 +70,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         BackendMethods.doGetNews(response -> {
             Log.e("doGetNews", response);
 
-            // A new list for every response. If parsing fails partway, the items parsed before the
-            // failure are still shown.
+            // A new list for every response. If parsing fails partway, the previous list is put
+            // back and stays shown.
+            ArrayList<News> listaPrecedente = array_news;
             array_news = new ArrayList<>();
             try {
                 JSONObject res = new JSONObject(response);
@@ -84,7 +85,12 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
 
             } catch (JSONException e) {
+                // An answer that does not parse changes nothing, as a failed request: the rows
+                // shown stay.
                 e.printStackTrace();
+                array_news = listaPrecedente;
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
             }
 
             // The spinner is stopped on both success and error.

@@ -111,7 +111,7 @@ public class PrevisioniFragment extends Fragment implements View.OnClickListener
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject here");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Previsioni del: " + prev.getData());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
                             sendIntent.setType("text/plain");
 
@@ -137,7 +137,7 @@ public class PrevisioniFragment extends Fragment implements View.OnClickListener
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject here");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Previsioni del: " + prev.getData());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
                             sendIntent.setType("text/plain");
 
@@ -161,7 +161,7 @@ public class PrevisioniFragment extends Fragment implements View.OnClickListener
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject here");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Previsioni del: " + prev.getData());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
                             sendIntent.setType("text/plain");
 
@@ -185,7 +185,7 @@ public class PrevisioniFragment extends Fragment implements View.OnClickListener
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject here");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Previsioni del: " + prev.getData());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
                             sendIntent.setType("text/plain");
 
@@ -210,7 +210,7 @@ public class PrevisioniFragment extends Fragment implements View.OnClickListener
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject here");
+                            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Previsioni del: " + prev.getData());
                             sendIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
                             sendIntent.setType("text/plain");
 

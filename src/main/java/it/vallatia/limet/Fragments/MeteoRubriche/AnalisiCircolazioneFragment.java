@@ -80,6 +80,7 @@ public class AnalisiCircolazioneFragment extends Fragment implements SwipeRefres
                 Log.e("getAnalisiCircolazione", response);
                 // Each response builds a new list, so a refresh replaces the rows instead of
                 // appending to them.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
 
@@ -92,9 +93,12 @@ public class AnalisiCircolazioneFragment extends Fragment implements SwipeRefres
                         arrayList.add(mR);
                     }
                 } catch (JSONException e) {
-                    // On malformed JSON, the rows parsed before the failure are kept. A missing
-                    // "data" array leaves the list empty.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 // Stopped on every response, whether or not parsing succeeded.

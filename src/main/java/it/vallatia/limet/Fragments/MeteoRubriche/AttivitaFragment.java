@@ -71,6 +71,7 @@ public class AttivitaFragment  extends Fragment implements SwipeRefreshLayout.On
                 Log.e("DIRETTMETEO",response);
                 // A new list is built on each response rather than clearing the old one, so the
                 // adapter still on screen keeps its rows until it is replaced.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -80,7 +81,12 @@ public class AttivitaFragment  extends Fragment implements SwipeRefreshLayout.On
                         arrayList.add(rubriche);
                     }
                 } catch (JSONException e) {
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 // The spinner stops whether or not the fragment is still attached.
                 mSwipeRefreshLayout.setRefreshing(false);

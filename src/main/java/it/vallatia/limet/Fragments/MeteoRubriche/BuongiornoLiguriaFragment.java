@@ -81,6 +81,7 @@ public class BuongiornoLiguriaFragment extends Fragment implements SwipeRefreshL
                 Log.e("RESPNEWS", response);
                 // A new list per response, so a refresh replaces the items rather than adding to
                 // them.
+                ArrayList<News> listaPrecedente = array_news;
                 array_news = new ArrayList<>();
                 try {
 
@@ -93,9 +94,12 @@ public class BuongiornoLiguriaFragment extends Fragment implements SwipeRefreshL
                         array_news.add(n);
                     }
                 } catch (JSONException e) {
-                    // Items parsed before a JSON error are kept. Without a "data" array the list
-                    // stays empty.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    array_news = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 mSwipeRefreshLayout.setRefreshing(false);

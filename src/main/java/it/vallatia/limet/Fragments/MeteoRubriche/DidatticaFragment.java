@@ -76,6 +76,7 @@ public class DidatticaFragment extends Fragment implements SwipeRefreshLayout.On
 
                 Log.e("DIRETTMETEO", response);
                 // Replaced on each response, so refreshed data is never appended to the old rows.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
 
@@ -88,9 +89,12 @@ public class DidatticaFragment extends Fragment implements SwipeRefreshLayout.On
                         arrayList.add(mR);
                     }
                 } catch (JSONException e) {
-                    // A JSON error keeps whatever rows were parsed before it. A missing "data"
-                    // array gives an empty list.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 // Stopped whatever the parse outcome.

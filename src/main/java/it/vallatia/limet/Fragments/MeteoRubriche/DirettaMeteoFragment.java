@@ -75,6 +75,7 @@ public class DirettaMeteoFragment extends Fragment implements SwipeRefreshLayout
                 Log.e("DIRETTMETEO",response);
                 // Replacing the list instead of clearing it keeps the shown adapter's data
                 // unchanged until the new adapter is set.
+                ArrayList<MeteoRubriche> listaPrecedente = array_direttameteo;
                 array_direttameteo = new ArrayList<>();
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -85,7 +86,12 @@ public class DirettaMeteoFragment extends Fragment implements SwipeRefreshLayout
                         array_direttameteo.add(rubriche);
                     }
                 } catch (JSONException e) {
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    array_direttameteo = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The spinner is already stopped above. A detached fragment skips only the

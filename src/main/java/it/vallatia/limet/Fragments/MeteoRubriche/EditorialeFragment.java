@@ -71,6 +71,7 @@ public class EditorialeFragment extends Fragment implements SwipeRefreshLayout.O
                 Log.e("DIRETTMETEO",response);
                 // A new list on every response means the adapter currently shown is never modified
                 // underneath it.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -80,7 +81,12 @@ public class EditorialeFragment extends Fragment implements SwipeRefreshLayout.O
                         arrayList.add(rubriche);
                     }
                 } catch (JSONException e) {
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Without an attached activity no adapter can be made, yet the spinner has already

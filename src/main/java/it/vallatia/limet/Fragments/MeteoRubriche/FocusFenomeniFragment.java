@@ -76,6 +76,7 @@ public class FocusFenomeniFragment extends Fragment implements SwipeRefreshLayou
 
 
                 // Rebuilt per response, so refreshes replace the rows.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
 
@@ -88,9 +89,12 @@ public class FocusFenomeniFragment extends Fragment implements SwipeRefreshLayou
                         arrayList.add(mR);
                     }
                 } catch (JSONException e) {
-                    // Rows parsed before a JSON error survive. With no "data" array the list is
-                    // empty.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 // Always stopped once a response arrives.

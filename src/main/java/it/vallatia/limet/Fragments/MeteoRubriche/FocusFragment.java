@@ -70,6 +70,7 @@ public class FocusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 Log.e("DIRETTMETEO",response);
                 // The list is swapped rather than cleared, so the visible adapter keeps its data
                 // until a new one is set.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -79,7 +80,12 @@ public class FocusFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         arrayList.add(rubriche);
                     }
                 } catch (JSONException e) {
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
                 // This runs even when the fragment is detached, so the spinner never stays stuck.
                 mSwipeRefreshLayout.setRefreshing(false);

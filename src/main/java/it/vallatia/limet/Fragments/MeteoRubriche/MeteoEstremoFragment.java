@@ -82,6 +82,7 @@ public class MeteoEstremoFragment extends Fragment implements SwipeRefreshLayout
 
                 Log.e("getMeteoEstremo", response);
                 // A fresh list each time, so a refresh replaces the rows instead of appending.
+                ArrayList<MeteoRubriche> listaPrecedente = arrayList;
                 arrayList = new ArrayList<>();
                 try {
 
@@ -94,9 +95,12 @@ public class MeteoEstremoFragment extends Fragment implements SwipeRefreshLayout
                         arrayList.add(mR);
                     }
                 } catch (JSONException e) {
-                    // Rows parsed before a JSON error are kept. A response without "data" leaves
-                    // the list empty.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    arrayList = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 // Stopped on every response, parsed or not.

@@ -82,6 +82,7 @@ public class MeteoLiveFragment extends Fragment implements SwipeRefreshLayout.On
                 Log.e("DIRETTMETEO", response);
                 // A new list per response, so refreshed data replaces the rows rather than
                 // appending.
+                ArrayList<MeteoRubriche> listaPrecedente = array_direttameteo;
                 array_direttameteo = new ArrayList<>();
                 try {
 
@@ -94,9 +95,12 @@ public class MeteoLiveFragment extends Fragment implements SwipeRefreshLayout.On
                         array_direttameteo.add(n);
                     }
                 } catch (JSONException e) {
-                    // Items parsed before a JSON error are kept. A missing "data" array leaves the
-                    // list empty.
+                    // An answer that does not parse changes nothing, as a failed request: the rows
+                    // shown stay.
                     e.printStackTrace();
+                    array_direttameteo = listaPrecedente;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
                 }
 
                 // Stopped regardless of whether parsing succeeded.

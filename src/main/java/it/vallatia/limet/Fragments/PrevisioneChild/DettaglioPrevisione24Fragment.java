@@ -238,10 +238,22 @@ public class DettaglioPrevisione24Fragment extends Fragment implements View.OnCl
 
         }, error -> {
             dialog.dismiss();
+            txt_title_previ.setText(R.string.previsione_non_disponibile);
             response_received = true;
         });
     }
 
+
+    /**
+     * The dialog belongs to this view's activity: it is closed with the view, so its window does
+     * not outlive the activity, and the delayed check no longer opens it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        response_received = true;
+        dialog.dismiss();
+    }
 
     public void initUI() {
         // View ids carry the _24 suffix of the inflated layout. Labels get the bold face and

@@ -252,11 +252,23 @@ public class DettaglioPrevisione48Fragment extends Fragment implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                txt_title_previ.setText(R.string.previsione_non_disponibile);
                 response_received = true;
             }
         });
     }
 
+
+    /**
+     * The dialog belongs to this view's activity: it is closed with the view, so its window does
+     * not outlive the activity, and the delayed check no longer opens it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        response_received = true;
+        dialog.dismiss();
+    }
 
     public void initUI() {
         // Ids use the _48 suffix of the layout inflated in onCreateView. Labels use the bold face

@@ -273,9 +273,21 @@ public class DettaglioPrevisioneFragment extends Fragment implements View.OnClic
                 // Runs whether or not the dialog was shown, and setting the flag stops a later
                 // delayed check from opening it.
                 dialog.dismiss();
+                txt_title_previ.setText(R.string.previsione_non_disponibile);
                 response_received = true;
             }
         });
+    }
+
+    /**
+     * The dialog belongs to this view's activity: it is closed with the view, so its window does
+     * not outlive the activity, and the delayed check no longer opens it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        response_received = true;
+        dialog.dismiss();
     }
 
     public void initUI() {

@@ -233,9 +233,21 @@ public class DettaglioPrevisioneZeroFragment extends Fragment implements View.On
                 // The flag is also set on error, so a failure before 800 ms does not leave the
                 // dialog to pop up afterwards.
                 dialog.dismiss();
+                txt_title_previ.setText(R.string.previsione_non_disponibile);
                 response_received = true;
             }
         });
+    }
+
+    /**
+     * The dialog belongs to this view's activity: it is closed with the view, so its window does
+     * not outlive the activity, and the delayed check no longer opens it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        response_received = true;
+        dialog.dismiss();
     }
 
     public void initUI() {

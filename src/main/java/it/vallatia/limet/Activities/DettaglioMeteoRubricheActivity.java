@@ -67,7 +67,7 @@ public class DettaglioMeteoRubricheActivity extends AppCompatActivity {
     public void getDataFromExtras() {
         bundle = getIntent().getExtras();
         if (bundle != null) {
-            meteoRubriche = (MeteoRubriche) bundle.getParcelable("meteoRubrica");
+            meteoRubriche = bundle.getParcelable("meteoRubrica");
         }
     }
 

@@ -66,7 +66,7 @@ public class DettaglioNewsActivity extends AppCompatActivity {
     public void getDataFromExtras() {
         bundle = getIntent().getExtras();
         if (bundle != null) {
-            news = (News) bundle.getParcelable("news");
+            news = bundle.getParcelable("news");
         }
     }
 

@@ -75,7 +75,7 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
     }
 
     public void initPullToRefresh() {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimaryDark);
         mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -204,7 +204,7 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
         // While searching, the position refers to the filtered list. Otherwise it refers to the
         // full sorted list.
         if(adapterComuniList.isCerco_query()) {
-            comuni = (Comuni) adapterComuniList.getArrComuni().get(i);
+            comuni = adapterComuniList.getArrComuni().get(i);
         } else {
             comuni = arrayListaComuni.get(i);
         }

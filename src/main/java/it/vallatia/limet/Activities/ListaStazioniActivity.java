@@ -68,7 +68,7 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
     }
 
     public void initPullToRefresh(){
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
@@ -85,9 +85,9 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
     }
     public void initUI(){
         initPullToRefresh();
-        list_stazioni = (ListView)findViewById(R.id.list_stazioni);
+        list_stazioni = findViewById(R.id.list_stazioni);
         list_stazioni.setOnItemClickListener(this);
-        edit_cerca = (EditText) findViewById(R.id.edit_cerca);
+        edit_cerca = findViewById(R.id.edit_cerca);
         edit_cerca.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -224,9 +224,9 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
         // While a search is active, positions refer to the adapter's filtered list. Otherwise they
         // refer to the full sorted list.
         if(adapterStazioneList.isCerco_query())
-            stazione = (Stazioni)adapterStazioneList.getArr_news().get(position);
+            stazione = adapterStazioneList.getArr_news().get(position);
         else
-            stazione = (Stazioni)array_stazioni.get(position);
+            stazione = array_stazioni.get(position);
 
         if(webcam){
             Stazioni finalStazione = stazione;

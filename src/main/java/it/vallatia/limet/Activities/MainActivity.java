@@ -262,11 +262,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
      * Builds the toolbar, the drawer and its expandable menu, then shows Home.
      */
     public void initUI() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        expandableList = (ExpandableListView) findViewById(R.id.navigationmenu);
+        toolbar = findViewById(R.id.toolbar_main);
+        expandableList = findViewById(R.id.navigationmenu);
         setSupportActionBar(toolbar);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.navigation_view);
+        mDrawerLayout = findViewById(R.id.drawer);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);

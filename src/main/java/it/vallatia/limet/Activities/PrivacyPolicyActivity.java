@@ -25,7 +25,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         // Forces the view visible, whatever visibility the layout gives it.
         webview.setVisibility(View.VISIBLE);
         // loadDataWithBaseURL reads the markup as-is. With loadData, the '#' in the inline colour

@@ -73,7 +73,7 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.adapter_comuni_list, parent, false);
 
-            holder.txt_titolo = (TextView) vi.findViewById(R.id.txt_titolo);
+            holder.txt_titolo = vi.findViewById(R.id.txt_titolo);
 
             vi.setTag(holder);
         }else{

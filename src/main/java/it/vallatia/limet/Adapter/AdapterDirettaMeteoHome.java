@@ -59,8 +59,8 @@ public class AdapterDirettaMeteoHome extends BaseAdapter {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.adapter_diretta_meteo_home, parent, false);
 
-            holder.txt_data = (TextView) vi.findViewById(R.id.txt_data);
-            holder.txt_titolo = (TextView) vi.findViewById(R.id.txt_titolo);
+            holder.txt_data = vi.findViewById(R.id.txt_data);
+            holder.txt_titolo = vi.findViewById(R.id.txt_titolo);
 
             vi.setTag(holder);
         }else{

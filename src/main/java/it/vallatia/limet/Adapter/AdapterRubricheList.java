@@ -63,10 +63,10 @@ public class AdapterRubricheList extends BaseAdapter {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.adapter_rubriche_list, parent, false);
 
-            holder.txt_data = (TextView) vi.findViewById(R.id.txt_data);
-            holder.txt_testo = (TextView) vi.findViewById(R.id.txt_testo);
-            holder.img_articolo = (ImageView) vi.findViewById(R.id.img_articolo);
-            holder.txt_title = (TextView) vi.findViewById(R.id.txt_titolo);
+            holder.txt_data = vi.findViewById(R.id.txt_data);
+            holder.txt_testo = vi.findViewById(R.id.txt_testo);
+            holder.img_articolo = vi.findViewById(R.id.img_articolo);
+            holder.txt_title = vi.findViewById(R.id.txt_titolo);
 
             vi.setTag(holder);
         }else{

@@ -73,8 +73,8 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.adapter_stazione_list, parent, false);
 
-            holder.txt_altitudine = (TextView) vi.findViewById(R.id.txt_altitude);
-            holder.txt_titolo = (TextView) vi.findViewById(R.id.txt_titolo);
+            holder.txt_altitudine = vi.findViewById(R.id.txt_altitude);
+            holder.txt_titolo = vi.findViewById(R.id.txt_titolo);
 
             vi.setTag(holder);
         }else{

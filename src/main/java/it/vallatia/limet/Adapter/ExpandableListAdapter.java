@@ -113,8 +113,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.list_header, null);
         }
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.submenu);
-        ImageView img_expand = (ImageView) convertView.findViewById(R.id.img_expand);
+        TextView lblListHeader = convertView.findViewById(R.id.submenu);
+        ImageView img_expand = convertView.findViewById(R.id.img_expand);
 
         // Show the expand arrow only for headers that have submenu items
         List<SubMenuItem> submenu = this.listDataChild.get(this.listDataHeader.get(groupPosition));
@@ -163,7 +163,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.submenu);
 
         txtListChild.setText(subMenuItem.getName());

@@ -85,7 +85,7 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgSticker = (SquareImageView) itemView.findViewById(R.id.imgSticker);
+            imgSticker = itemView.findViewById(R.id.imgSticker);
             txt_titolo_radar = itemView.findViewById(R.id.txt_titolo_radar);
             linear_layout = itemView.findViewById(R.id.linear_layout);
 

@@ -59,11 +59,11 @@ public class ChiSiamoFragment extends Fragment {
      */
     public void initUI(){
 
-        webview = (WebView) parent_view.findViewById(R.id.webview);
-        linear_old = (ScrollView) parent_view.findViewById(R.id.layout_old);
+        webview = parent_view.findViewById(R.id.webview);
+        linear_old = parent_view.findViewById(R.id.layout_old);
 
-        this.txt_storia = (TextView) parent_view.findViewById(R.id.txt_storia);
-        this.txt_header_chisiamo = (TextView) parent_view.findViewById(R.id.txt_header_chisiamo);
+        this.txt_storia = parent_view.findViewById(R.id.txt_storia);
+        this.txt_header_chisiamo = parent_view.findViewById(R.id.txt_header_chisiamo);
         // The cast assumes the application class is MyApplication. Any other Application subclass
         // makes this line throw ClassCastException.
         MyApplication mMyApplication = ((MyApplication)getActivity().getApplicationContext());
@@ -72,10 +72,10 @@ public class ChiSiamoFragment extends Fragment {
         this.txt_header_chisiamo.setTypeface(mMyApplication.getRaleway_bold());
         this.txt_storia.setTypeface(mMyApplication.getRaleway_regular());
 
-        this.txt_header_attivita = (TextView) parent_view.findViewById(R.id.txt_header_attivita);
-        this.txt_attivita_offline_media_value = (TextView) parent_view.findViewById(R.id.txt_attivita_offline_media_value);
-        this.txt_cresce_apresenza_testo = (TextView) parent_view.findViewById(R.id.txt_cresce_apresenza_testo);
-        this.txt_header_cresce_lapresenza = (TextView) parent_view.findViewById(R.id.txt_header_cresce_lapresenza);
+        this.txt_header_attivita = parent_view.findViewById(R.id.txt_header_attivita);
+        this.txt_attivita_offline_media_value = parent_view.findViewById(R.id.txt_attivita_offline_media_value);
+        this.txt_cresce_apresenza_testo = parent_view.findViewById(R.id.txt_cresce_apresenza_testo);
+        this.txt_header_cresce_lapresenza = parent_view.findViewById(R.id.txt_header_cresce_lapresenza);
         this.txt_header_attivita.setTypeface(mMyApplication.getRaleway_bold());
         this.txt_header_cresce_lapresenza.setTypeface(mMyApplication.getRaleway_bold());
         this.txt_cresce_apresenza_testo.setTypeface(mMyApplication.getRaleway_regular());

@@ -45,10 +45,10 @@ public class ContattiFragment extends Fragment implements View.OnClickListener {
 
     public void initUI(){
 
-        this.txt_contatti = (TextView) parent_view.findViewById(R.id.txt_contatti);
-        this.img_fb = (ImageView) parent_view.findViewById(R.id.img_facebook);
-        this.img_insta = (ImageView) parent_view.findViewById(R.id.img_insta);
-        this.img_telegram = (ImageView) parent_view.findViewById(R.id.img_telegram);
+        this.txt_contatti = parent_view.findViewById(R.id.txt_contatti);
+        this.img_fb = parent_view.findViewById(R.id.img_facebook);
+        this.img_insta = parent_view.findViewById(R.id.img_insta);
+        this.img_telegram = parent_view.findViewById(R.id.img_telegram);
 
         this.img_telegram.setOnClickListener(this);
         this.img_insta.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     public void initPullToRefresh(){
-        mSwipeRefreshLayout = (SwipeRefreshLayout) parent_view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = parent_view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }

@@ -61,7 +61,7 @@ public class AnalisiCircolazioneFragment extends Fragment implements SwipeRefres
 
     public void initUI()
     {
-        list = (ListView)parent_view.findViewById(R.id.list);
+        list = parent_view.findViewById(R.id.list);
         list.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -61,7 +61,7 @@ public class BuongiornoLiguriaFragment extends Fragment implements SwipeRefreshL
 
     public void initUI()
     {
-        list_news = (ListView)parent_view.findViewById(R.id.list_news);
+        list_news = parent_view.findViewById(R.id.list_news);
         list_news.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -58,7 +58,7 @@ public class DidatticaFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void initUI()
     {
-        list = (ListView)parent_view.findViewById(R.id.list);
+        list = parent_view.findViewById(R.id.list);
         list.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -58,7 +58,7 @@ public class FocusFenomeniFragment extends Fragment implements SwipeRefreshLayou
 
     public void initUI()
     {
-        list = (ListView)parent_view.findViewById(R.id.list);
+        list = parent_view.findViewById(R.id.list);
         list.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -62,7 +62,7 @@ public class MeteoEstremoFragment extends Fragment implements SwipeRefreshLayout
 
     public void initUI()
     {
-        list = (ListView)parent_view.findViewById(R.id.list);
+        list = parent_view.findViewById(R.id.list);
         list.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -62,7 +62,7 @@ public class MeteoLiveFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void initUI()
     {
-        list_diretta_meteo = (ListView)parent_view.findViewById(R.id.list_meteo_live);
+        list_diretta_meteo = parent_view.findViewById(R.id.list_meteo_live);
         list_diretta_meteo.setOnItemClickListener(this);
         initPullToRefresh();
     }

@@ -273,53 +273,53 @@ public class DettaglioPrevisione72Fragment extends Fragment implements View.OnCl
         // below.
         MyApplication myApplication = (MyApplication) getActivity().getApplicationContext();
         if (myApplication != null) {
-            txt_title_previ = (TextView) parent_view.findViewById(R.id.txt_title_previ_72);
+            txt_title_previ = parent_view.findViewById(R.id.txt_title_previ_72);
             txt_title_previ.setTypeface(myApplication.getRaleway_bold());
 
-            touchimageView = (ImageView) parent_view.findViewById(R.id.touchimageView_72);
+            touchimageView = parent_view.findViewById(R.id.touchimageView_72);
 
-            layout_situazione = (LinearLayout) parent_view.findViewById(R.id.layout_situazione_72);
-            txt_label_situazione = (TextView) parent_view.findViewById(R.id.txt_label_situazione_72);
+            layout_situazione = parent_view.findViewById(R.id.layout_situazione_72);
+            txt_label_situazione = parent_view.findViewById(R.id.txt_label_situazione_72);
             txt_label_situazione.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_situazione = (TextView) parent_view.findViewById(R.id.txt_value_situazione_72);
+            txt_value_situazione = parent_view.findViewById(R.id.txt_value_situazione_72);
             txt_value_situazione.setTypeface(myApplication.getRaleway_regular());
 
-            txt_label_avvisi = (TextView) parent_view.findViewById(R.id.txt_label_avvisi_72);
+            txt_label_avvisi = parent_view.findViewById(R.id.txt_label_avvisi_72);
             txt_label_avvisi.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_avvisi = (TextView) parent_view.findViewById(R.id.txt_value_avvisi_72);
+            txt_value_avvisi = parent_view.findViewById(R.id.txt_value_avvisi_72);
             txt_value_avvisi.setTypeface(myApplication.getRaleway_regular());
 
-            txt_cielo_fenomeni = (TextView) parent_view.findViewById(R.id.txt_cielo_fenomeni_72);
+            txt_cielo_fenomeni = parent_view.findViewById(R.id.txt_cielo_fenomeni_72);
             txt_cielo_fenomeni.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_cielo_fenomeni = (TextView) parent_view.findViewById(R.id.txt_value_cielo_fenomeni_72);
+            txt_value_cielo_fenomeni = parent_view.findViewById(R.id.txt_value_cielo_fenomeni_72);
             txt_value_cielo_fenomeni.setTypeface(myApplication.getRaleway_regular());
 
-            txt_venti = (TextView) parent_view.findViewById(R.id.txt_venti_72);
+            txt_venti = parent_view.findViewById(R.id.txt_venti_72);
             txt_venti.setTypeface(myApplication.getRaleway_bold());
             // Wind, sea and temperature rows start hidden on this page, and nothing in this class
             // makes them visible again.
             txt_venti.setVisibility(View.GONE);
 
-            txt_venti_label = (TextView) parent_view.findViewById(R.id.txt_value_venti_72);
+            txt_venti_label = parent_view.findViewById(R.id.txt_value_venti_72);
             txt_venti_label.setTypeface(myApplication.getRaleway_regular());
             txt_venti_label.setVisibility(View.GONE);
 
-            txt_mari = (TextView) parent_view.findViewById(R.id.txt_mari_72);
+            txt_mari = parent_view.findViewById(R.id.txt_mari_72);
             txt_mari.setTypeface(myApplication.getRaleway_bold());
             txt_mari.setVisibility(View.GONE);
 
-            txt_mari_label = (TextView) parent_view.findViewById(R.id.txt_value_mari_72);
+            txt_mari_label = parent_view.findViewById(R.id.txt_value_mari_72);
             txt_mari_label.setTypeface(myApplication.getRaleway_regular());
             txt_mari_label.setVisibility(View.GONE);
 
-            txt_temperature = (TextView) parent_view.findViewById(R.id.txt_temperature_72);
+            txt_temperature = parent_view.findViewById(R.id.txt_temperature_72);
             txt_temperature.setTypeface(myApplication.getRaleway_bold());
             txt_temperature.setVisibility(View.GONE);
 
-            txt_temperature_value = (TextView) parent_view.findViewById(R.id.txt_temperature_value_72);
+            txt_temperature_value = parent_view.findViewById(R.id.txt_temperature_value_72);
             txt_temperature_value.setTypeface(myApplication.getRaleway_regular());
             txt_temperature_value.setVisibility(View.GONE);
         }

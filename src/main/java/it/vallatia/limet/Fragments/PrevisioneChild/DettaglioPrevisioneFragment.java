@@ -294,50 +294,50 @@ public class DettaglioPrevisioneFragment extends Fragment implements View.OnClic
         // The application object must be MyApplication, which supplies the Raleway typefaces.
         MyApplication myApplication = (MyApplication) getActivity().getApplicationContext();
         if (myApplication != null) {
-            txt_title_previ = (TextView) parent_view.findViewById(R.id.txt_title_previ);
+            txt_title_previ = parent_view.findViewById(R.id.txt_title_previ);
             txt_title_previ.setTypeface(myApplication.getRaleway_bold());
 
-            touchimageView = (ImageView) parent_view.findViewById(R.id.touchimageView);
+            touchimageView = parent_view.findViewById(R.id.touchimageView);
 
-            layout_situazione = (LinearLayout) parent_view.findViewById(R.id.layout_situazione);
-            txt_label_situazione = (TextView) parent_view.findViewById(R.id.txt_label_situazione);
+            layout_situazione = parent_view.findViewById(R.id.layout_situazione);
+            txt_label_situazione = parent_view.findViewById(R.id.txt_label_situazione);
             txt_label_situazione.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_situazione = (TextView) parent_view.findViewById(R.id.txt_value_situazione);
+            txt_value_situazione = parent_view.findViewById(R.id.txt_value_situazione);
             txt_value_situazione.setTypeface(myApplication.getRaleway_regular());
 
-            txt_label_avvisi = (TextView) parent_view.findViewById(R.id.txt_label_avvisi);
+            txt_label_avvisi = parent_view.findViewById(R.id.txt_label_avvisi);
             txt_label_avvisi.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_avvisi = (TextView) parent_view.findViewById(R.id.txt_value_avvisi);
+            txt_value_avvisi = parent_view.findViewById(R.id.txt_value_avvisi);
             txt_value_avvisi.setTypeface(myApplication.getRaleway_regular());
 
-            txt_cielo_fenomeni = (TextView) parent_view.findViewById(R.id.txt_cielo_fenomeni);
+            txt_cielo_fenomeni = parent_view.findViewById(R.id.txt_cielo_fenomeni);
             txt_cielo_fenomeni.setTypeface(myApplication.getRaleway_bold());
 
-            txt_value_cielo_fenomeni = (TextView) parent_view.findViewById(R.id.txt_value_cielo_fenomeni);
+            txt_value_cielo_fenomeni = parent_view.findViewById(R.id.txt_value_cielo_fenomeni);
             txt_value_cielo_fenomeni.setTypeface(myApplication.getRaleway_regular());
 
             // Unlike on the 72-hour page, the wind, sea and temperature rows stay visible here.
-            txt_venti = (TextView) parent_view.findViewById(R.id.txt_venti);
+            txt_venti = parent_view.findViewById(R.id.txt_venti);
             txt_venti.setTypeface(myApplication.getRaleway_bold());
 
-            txt_venti_label = (TextView) parent_view.findViewById(R.id.txt_value_venti);
+            txt_venti_label = parent_view.findViewById(R.id.txt_value_venti);
             txt_venti_label.setTypeface(myApplication.getRaleway_regular());
 
-            txt_mari = (TextView) parent_view.findViewById(R.id.txt_mari);
+            txt_mari = parent_view.findViewById(R.id.txt_mari);
             txt_mari.setTypeface(myApplication.getRaleway_bold());
 
-            txt_mari_label = (TextView) parent_view.findViewById(R.id.txt_value_mari);
+            txt_mari_label = parent_view.findViewById(R.id.txt_value_mari);
             txt_mari_label.setTypeface(myApplication.getRaleway_regular());
 
 
 
 
-            txt_temperature = (TextView) parent_view.findViewById(R.id.txt_temperature);
+            txt_temperature = parent_view.findViewById(R.id.txt_temperature);
             txt_temperature.setTypeface(myApplication.getRaleway_bold());
 
-            txt_temperature_value = (TextView) parent_view.findViewById(R.id.txt_temperature_value);
+            txt_temperature_value = parent_view.findViewById(R.id.txt_temperature_value);
             txt_temperature_value.setTypeface(myApplication.getRaleway_regular());
         }
     }

@@ -41,7 +41,7 @@ public class SatelliteFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void initPullToRefresh() {
         // This must run before loadData, which reads mSwipeRefreshLayout right away.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) parent_view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = parent_view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimaryDark);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }

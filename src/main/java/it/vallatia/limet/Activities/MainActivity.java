@@ -851,8 +851,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         if (getSupportFragmentManager().findFragmentByTag("myfragment" + title) == null) {
             last_position = title;
 
-            List<Fragment> fragment_list = getSupportFragmentManager().getFragments();
-
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             fragmentTransaction.replace(
@@ -904,9 +902,6 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     @Override
     protected void onResume() {
         super.onResume();
-        if (getSupportFragmentManager().findFragmentByTag("myfragment" + last_position) != null) {
-            Boolean done = getSupportFragmentManager().findFragmentByTag("myfragment" + last_position).getRetainInstance();
-        }
         // Each return to the activity also gives the ad check another chance.
         GenericUtility.needShowAds(this, mPublisherInterstitialAd);
     }

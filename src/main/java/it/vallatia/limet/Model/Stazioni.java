@@ -405,8 +405,7 @@ public class Stazioni implements Parcelable{
                 try {
                     Date date = new SimpleDateFormat("dd/MM/yy HH:mm").parse(data);
                     DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                    String res = format.format(date);
-                    data = res;
+                    data = format.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -414,8 +413,7 @@ public class Stazioni implements Parcelable{
                 try {
                     Date date = new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(data);
                     DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                    String res = format.format(date);
-                    data = res;
+                    data = format.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -574,8 +572,7 @@ public class Stazioni implements Parcelable{
         if(!isNew()) {
             // "mm" and all whitespace are removed before parsing. For example, " 123.4 mm" gives
             // 123.4.
-            float cumannuale = Float.parseFloat(getDatiRealSplitted()[21].replaceAll("mm", "").replaceAll("\\s", ""));
-            return cumannuale;
+            return Float.parseFloat(getDatiRealSplitted()[21].replaceAll("mm", "").replaceAll("\\s", ""));
         } else {
             float cumannuale;
             try {
@@ -603,8 +600,7 @@ public class Stazioni implements Parcelable{
     public float cumulataMensile(){
 
         if(!isNew()) {
-            float cummensile = Float.parseFloat(getDatiRealSplitted()[20].replaceAll("mm", "").replaceAll("\\s", ""));
-            return cummensile;
+            return Float.parseFloat(getDatiRealSplitted()[20].replaceAll("mm", "").replaceAll("\\s", ""));
         } else {
             float cummensile;
             try {
@@ -634,8 +630,7 @@ public class Stazioni implements Parcelable{
 
     public float cumulataOdierna(){
         if(!isNew()) {
-            float cumodierna = Float.parseFloat(getDatiRealSplitted()[8].replaceAll("mm", "").replaceAll("\\s", ""));
-            return cumodierna;
+            return Float.parseFloat(getDatiRealSplitted()[8].replaceAll("mm", "").replaceAll("\\s", ""));
         } else {
             float cumodierna;
             try {

@@ -313,16 +313,14 @@ public class BackendMethods {
     }
 
 
-    public static boolean getDettaglioPrevisione(int param, Response.Listener<String> res, Response.ErrorListener err) {
+    public static boolean getDettaglioPrevisione(int ore, Response.Listener<String> res, Response.ErrorListener err) {
 
         long tm = System.currentTimeMillis();
 
         // the timestamp parameter keeps the request from being served from a cache
-        String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisione?parampappara=" + param + "&and=" + tm);
+        String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisione?parampappara=" + ore + "&and=" + tm);
 
 
-
-        final int ore = param;
         Log.e("DETTPREV",url);
         StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
 
@@ -354,13 +352,10 @@ public class BackendMethods {
         return true;
     }
 
-    public static boolean getDettaglioPrevisioneZona(int param,int zona, Response.Listener<String> res, Response.ErrorListener err) {
+    public static boolean getDettaglioPrevisioneZona(int ore,int zona, Response.Listener<String> res, Response.ErrorListener err) {
 
         String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisioneZona");
 
-        final int ore = param;
-        final int z = zona;
-
         Log.e("DETTPREV",url);
         StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
 
@@ -378,7 +373,7 @@ public class BackendMethods {
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("ore", ore);
-                    obj.put("zona", z);
+                    obj.put("zona", zona);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -394,12 +389,9 @@ public class BackendMethods {
     }
 
 
-    public static boolean getDettaglioPrevisioneZonaWidget(int z, Response.Listener<String> res, Response.ErrorListener err) {
+    public static boolean getDettaglioPrevisioneZonaWidget(int zona, Response.Listener<String> res, Response.ErrorListener err) {
 
         String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisioneZonaWidget");
-
-        final int zona = z;
-
 
         Log.e("DETTPREV",url);
         StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
@@ -433,14 +425,12 @@ public class BackendMethods {
     }
 
 
-    public static boolean getReteOsservativaStazione(String s, Response.Listener<String> res, Response.ErrorListener err) {
+    public static boolean getReteOsservativaStazione(String stazione, Response.Listener<String> res, Response.ErrorListener err) {
 
 
         long rand = System.currentTimeMillis();
 
         String url = String.format(URL_WITHOUT_SLASH + "/ReteOsservativa/Stazione" + "?paramrand=" + rand);
-
-        final String stazione = s;
 
         StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
 
@@ -483,8 +473,7 @@ public class BackendMethods {
             mac.init(secretKey);
             byte[] macData = mac.doFinal(data.getBytes("UTF-8"));
 
-            String result = bytesToHex(macData);
-            return result;
+            return bytesToHex(macData);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

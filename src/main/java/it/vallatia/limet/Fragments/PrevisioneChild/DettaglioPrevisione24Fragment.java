@@ -105,7 +105,6 @@ public class DettaglioPrevisione24Fragment extends Fragment implements View.OnCl
 
 
     public void loadData() {
-        getString(R.string.previsioni_lbl);
         String path = "https://www.weather-service.example/img-previsioni/" + "previsione"+24+".jpg";
         // This gives fourteen digits, from day down to seconds, so the URL changes every second.
         String date = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());

@@ -108,7 +108,6 @@ public class DettaglioPrevisione48Fragment extends Fragment implements View.OnCl
 
 
     public void loadData() {
-        getString(R.string.previsioni_lbl);
         String path = "https://www.weather-service.example/img-previsioni/" + "previsione"+48+".jpg";
         // Fourteen digits, from day down to seconds, so the image URL differs every second.
         String date = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());

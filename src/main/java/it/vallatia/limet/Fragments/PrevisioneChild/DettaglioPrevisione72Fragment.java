@@ -102,7 +102,6 @@ public class DettaglioPrevisione72Fragment extends Fragment implements View.OnCl
 
     public void loadData() {
         String url;
-        getString(R.string.previsioni_lbl);
         int ora_selected;
         // A timestamp down to the second makes the image URL differ on each load. Glide caches by
         // URL, so it fetches a fresh image instead of reusing an older one.

@@ -101,7 +101,6 @@ public class DettaglioPrevisioneFragment extends Fragment implements View.OnClic
 
     public void loadData() {
         String url;
-        getString(R.string.previsioni_lbl);
         int ora_selected;
         // Position picks both the image and the hour sent to the backend: 0 gives image 12 with
         // hour 24, 1 gives 24 with 24, 2 gives 48 with 48, and 3 gives 72 with 72.

@@ -107,14 +107,13 @@ public class DettaglioPrevisioneZeroFragment extends Fragment implements View.On
 
     public void loadData() {
 
-        String url_pdf = getString(R.string.previsioni_lbl);
         // The timestamp changes every second, so each load requests a distinct URL and a
         // previously cached copy of the picture is not reused.
         String datafile = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
-        url_pdf = "https://www.forecast-host.example/img-previsioni/previsione12.jpg?date=" + datafile;
+        String url = "https://www.forecast-host.example/img-previsioni/previsione12.jpg?date=" + datafile;
 
         Glide.with(this)
-                .load(url_pdf)
+                .load(url)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .dontAnimate()

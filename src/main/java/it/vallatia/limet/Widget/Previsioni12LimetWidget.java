@@ -18,7 +18,6 @@ import com.bumptech.glide.request.transition.Transition;
 import it.vallatia.limet.Activities.SplashActivity;
 import it.vallatia.limet.R;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,8 +50,6 @@ public class Previsioni12LimetWidget extends AppWidgetProvider {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         // Forced to 1280x720 whatever the source size, so a source with another
                         // aspect ratio gets stretched. Filtering is off.
                         views.setImageViewBitmap(R.id.img_previsione, Bitmap.createScaledBitmap(bitmap, 1280, 720, false));

@@ -18,7 +18,6 @@ import com.bumptech.glide.request.transition.Transition;
 import it.vallatia.limet.Activities.SplashActivity;
 import it.vallatia.limet.R;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,8 +50,6 @@ public class PrevisioniLimetWidget extends AppWidgetProvider {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         // Scaled to a fixed 1280x720 without keeping the source aspect ratio, and
                         // without filtering.
                         views.setImageViewBitmap(R.id.img_previsione, Bitmap.createScaledBitmap(bitmap, 1280, 720, false));

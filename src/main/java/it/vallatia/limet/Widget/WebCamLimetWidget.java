@@ -24,7 +24,6 @@ import it.vallatia.limet.MyApplication;
 import it.vallatia.limet.Network.BackendMethods;
 import it.vallatia.limet.R;
 
-import java.io.ByteArrayOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,24 +69,20 @@ public class WebCamLimetWidget extends AppWidgetProvider {
                 path_img_cache = path_img_diretto + "?time=" + System.currentTimeMillis();
 
 
-                final RemoteViews finalViews = views;
                 // Asynchronous: the updateAppWidget below usually runs first, without the image.
                 // If the load fails, the image view stays empty.
                 Glide.with(context).asBitmap().load(path_img_cache).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        resource.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-
                         // Scaled down to at most 400 pixels on its longer side, keeping its aspect
                         // ratio: at 4 bytes per pixel at most 640 KB is carried inside the
                         // RemoteViews, under the limit of one widget update.
                         float scale = Math.min(1f, 400f / Math.max(resource.getWidth(), resource.getHeight()));
-                        finalViews.setImageViewBitmap(R.id.img_webcam_selected, Bitmap.createScaledBitmap(resource, Math.round(resource.getWidth() * scale), Math.round(resource.getHeight() * scale), true));
+                        views.setImageViewBitmap(R.id.img_webcam_selected, Bitmap.createScaledBitmap(resource, Math.round(resource.getWidth() * scale), Math.round(resource.getHeight() * scale), true));
 
                         // Instruct the widget manager to update the widget
-                        appWidgetManager.updateAppWidget(appWidgetId, finalViews);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
 
                     }
 

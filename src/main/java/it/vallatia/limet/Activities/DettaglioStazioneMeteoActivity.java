@@ -113,7 +113,7 @@ public class DettaglioStazioneMeteoActivity extends AppCompatActivity {
      * 180000 ms. A new Timer is created on every resume because onPause cancels the old one, and a
      * cancelled Timer cannot be scheduled again.
      */
-    public void initTimerUpdateChat() {
+    public void initTimerUpdateDati() {
         try {
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
@@ -162,7 +162,7 @@ public class DettaglioStazioneMeteoActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        initTimerUpdateChat();
+        initTimerUpdateDati();
     }
 
     @Override

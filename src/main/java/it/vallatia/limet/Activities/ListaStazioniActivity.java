@@ -103,11 +103,11 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
                     // directly.
                     if(s.length() == 0){
                         if(array_stazioni != null){
-                            adapterStazioneList.setArr_news(array_stazioni);
+                            adapterStazioneList.setArr_stazioni(array_stazioni);
                             adapterStazioneList.notifyDataSetChanged();
                             adapterStazioneList.getFilter().cerco(false);
                         }else{
-                            adapterStazioneList.setArr_news(new ArrayList<Stazioni>());
+                            adapterStazioneList.setArr_stazioni(new ArrayList<Stazioni>());
                             adapterStazioneList.notifyDataSetChanged();
                             adapterStazioneList.getFilter().cerco(false);
                         }
@@ -116,7 +116,7 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
                             // The full list is restored before each filter, so every query runs
                             // against all stations and not against the previous result. If nothing
                             // has loaded yet, a non-empty query has no effect.
-                            adapterStazioneList.setArr_news(array_stazioni);
+                            adapterStazioneList.setArr_stazioni(array_stazioni);
                             adapterStazioneList.getFilter().filter(s);
                             adapterStazioneList.getFilter().cerco(true);
                         }
@@ -224,7 +224,7 @@ public class ListaStazioniActivity extends AppCompatActivity implements AdapterV
         // While a search is active, positions refer to the adapter's filtered list. Otherwise they
         // refer to the full sorted list.
         if(adapterStazioneList.isCerco_query())
-            stazione = adapterStazioneList.getArr_news().get(position);
+            stazione = adapterStazioneList.getArr_stazioni().get(position);
         else
             stazione = array_stazioni.get(position);
 

@@ -287,19 +287,19 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         expandableList.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             Log.e("POS", "UNO: " + groupPosition + "\nDUE: " + childPosition);
             ExpandedMenuModel headerItem = listDataHeader.get(groupPosition);
-            SubMenuItem SingleItem = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+            SubMenuItem singleItem = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
 
             // The header text also comes from resources. Only "Meteo Rubriche" and "Radar e Mappe"
             // have children.
-            switch (headerItem.getIconName()) {
+            switch (headerItem.getName()) {
                 case "Meteo Rubriche":
-                    switch (SingleItem.getName()) {
+                    switch (singleItem.getName()) {
 
                         case "Buongiorno Liguria":
                             resetAll();
                             SelectMenu(new BuongiornoLiguriaFragment(), getString(R.string.buongiorno_liguria));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         case "Analisi circolazione":
                             resetAll();
                             SelectMenu(new AnalisiCircolazioneFragment(), getString(R.string.analisi_circolazione));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         case "Focus fenomeni":
                             resetAll();
                             SelectMenu(new FocusFenomeniFragment(), getString(R.string.focus));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         case "Meteo estremo":
                             resetAll();
                             SelectMenu(new MeteoEstremoFragment(), getString(R.string.meteo_estremo));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         case "Meteo live":
                             resetAll();
                             SelectMenu(new MeteoLiveFragment(), getString(R.string.meteo_live_minuscol));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                         case "Didattica":
                             resetAll();
                             SelectMenu(new DidatticaFragment(), getString(R.string.didattica));
-                            getSupportActionBar().setTitle(SingleItem.getName());
-                            SingleItem.setChecked(true);
+                            getSupportActionBar().setTitle(singleItem.getName());
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -359,12 +359,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                 case "Radar e Mappe":
 
-                    switch (SingleItem.getName()) {
+                    switch (singleItem.getName()) {
                         case "Mappe sinottiche":
                             resetAll();
-                            getSupportActionBar().setTitle(SingleItem.getName());
+                            getSupportActionBar().setTitle(singleItem.getName());
                             SelectMenu(new MappeSinotticheFragment(), getString(R.string.mappe_sinottiche));
-                            SingleItem.setChecked(true);
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -372,9 +372,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                         case "Radar":
                             resetAll();
-                            getSupportActionBar().setTitle(SingleItem.getName());
+                            getSupportActionBar().setTitle(singleItem.getName());
                             SelectMenu(new RadarFragment(), getString(R.string.radar));
-                            SingleItem.setChecked(true);
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -382,9 +382,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                         case "Satellite":
                             resetAll();
-                            getSupportActionBar().setTitle(SingleItem.getName());
+                            getSupportActionBar().setTitle(singleItem.getName());
                             SelectMenu(new SatelliteFragment(), getString(R.string.satellite));
-                            SingleItem.setChecked(true);
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -392,9 +392,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                         case "Fulmini":
                             resetAll();
-                            getSupportActionBar().setTitle(SingleItem.getName());
+                            getSupportActionBar().setTitle(singleItem.getName());
                             SelectMenu(new FulminiFragment(), getString(R.string.fulmini));
-                            SingleItem.setChecked(true);
+                            singleItem.setChecked(true);
                             mMenuAdapter.setmListDataHeader(listDataHeader);
                             mMenuAdapter.setmListDataChild(listDataChild);
                             mMenuAdapter.notifyDataSetChanged();
@@ -417,11 +417,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
                 // Headers with no matching case, i.e. the two parent rows, only expand or
                 // collapse.
-                switch (headerItem.getIconName()) {
+                switch (headerItem.getName()) {
                     case "Home":
                         resetAll();
                         SelectMenu(new HomeFragment(), getString(R.string.home));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     case "Previsioni":
                         resetAll();
                         SelectMenu(PrevisioniFragment.newInstance(MainActivity.this, 0), getString(R.string.previsioni));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     case "News":
                         resetAll();
                         SelectMenu(new NewsFragment(), getString(R.string.news));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     case "Impostazioni":
                         resetAll();
                         SelectMenu(new SettingsFragment(), getString(R.string.impostazioni));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     case "Chi Siamo":
                         resetAll();
                         SelectMenu(new ChiSiamoFragment(), getString(R.string.chi_siamo_min));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
                     case "Contatti":
                         resetAll();
                         SelectMenu(new ContattiFragment(), getString(R.string.contatti));
-                        getSupportActionBar().setTitle(headerItem.getIconName());
+                        getSupportActionBar().setTitle(headerItem.getName());
                         headerItem.setChecked(true);
                         mMenuAdapter.setmListDataChild(listDataChild);
                         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -529,21 +529,21 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         ExpandedMenuModel item1 = new ExpandedMenuModel();
         // Home starts checked because initUI opens HomeFragment.
         item1.setChecked(true);
-        item1.setIconName(getString(R.string.home));
+        item1.setName(getString(R.string.home));
         listDataHeader.add(item1);
 
         ExpandedMenuModel item2 = new ExpandedMenuModel();
         item2.setChecked(false);
-        item2.setIconName(getString(R.string.rete_osservativa));
+        item2.setName(getString(R.string.rete_osservativa));
         listDataHeader.add(item2);
 
         ExpandedMenuModel item3 = new ExpandedMenuModel();
         item3.setChecked(false);
-        item3.setIconName(getString(R.string.previsioni));
+        item3.setName(getString(R.string.previsioni));
         listDataHeader.add(item3);
 
         ExpandedMenuModel item4 = new ExpandedMenuModel();
-        item4.setIconName(getString(R.string.meteo_rubriche));
+        item4.setName(getString(R.string.meteo_rubriche));
         listDataHeader.add(item4);
 
         SubMenuItem item6 = new SubMenuItem(getString(R.string.buongiorno_liguria), false);
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         heading1.add(item11);
 
         ExpandedMenuModel item5 = new ExpandedMenuModel();
-        item5.setIconName(getString(R.string.radar_e_mappe));
+        item5.setName(getString(R.string.radar_e_mappe));
         listDataHeader.add(item5);
 
         SubMenuItem item26 = new SubMenuItem(getString(R.string.radar), false);
@@ -579,22 +579,22 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
 
         ExpandedMenuModel item12 = new ExpandedMenuModel();
         item12.setChecked(false);
-        item12.setIconName(getString(R.string.news));
+        item12.setName(getString(R.string.news));
         listDataHeader.add(item12);
 
         ExpandedMenuModel item13 = new ExpandedMenuModel();
         item13.setChecked(false);
-        item13.setIconName(getString(R.string.impostazioni));
+        item13.setName(getString(R.string.impostazioni));
         listDataHeader.add(item13);
 
         ExpandedMenuModel item14 = new ExpandedMenuModel();
         item14.setChecked(false);
-        item14.setIconName(getString(R.string.chi_siamo_min));
+        item14.setName(getString(R.string.chi_siamo_min));
         listDataHeader.add(item14);
 
         ExpandedMenuModel item15 = new ExpandedMenuModel();
         item15.setChecked(false);
-        item15.setIconName(getString(R.string.contatti));
+        item15.setName(getString(R.string.contatti));
         listDataHeader.add(item15);
         // Indexes 3 and 4 attach the two child lists to Meteo Rubriche and Radar e Mappe. Moving a
         // header changes which row gets them.
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         SelectMenu(new ReteOsservativaFragment(), getString(R.string.rete_osservativa));
         resetAll();
         ExpandedMenuModel headerItem = listDataHeader.get(1);
-        getSupportActionBar().setTitle(headerItem.getIconName());
+        getSupportActionBar().setTitle(headerItem.getName());
         headerItem.setChecked(true);
         mMenuAdapter.setmListDataChild(listDataChild);
         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         SelectMenu(new ContattiFragment(), getString(R.string.contatti));
         resetAll();
         ExpandedMenuModel headerItem = listDataHeader.get(8);
-        getSupportActionBar().setTitle(headerItem.getIconName());
+        getSupportActionBar().setTitle(headerItem.getName());
         headerItem.setChecked(true);
         mMenuAdapter.setmListDataChild(listDataChild);
         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -759,9 +759,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
-        if (i == PERMISSIONS_REQUEST) {
-            for (String permissions_granted : list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == PERMISSIONS_REQUEST) {
+            for (String permissions_granted : perms) {
                 // A coarse or a fine grant starts location. When both match, initLocationManager
                 // sets up once.
                 if (permissions_granted.contains("ACCESS_COARSE_LOCATION") || permissions_granted.contains("ACCESS_FINE_LOCATION")) {
@@ -772,9 +772,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
-        if (i == PERMISSIONS_REQUEST) {
-            for (String permissions_denied : list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode == PERMISSIONS_REQUEST) {
+            for (String permissions_denied : perms) {
                 // The explanation is shown only when coarse location is denied.
                 if (permissions_denied.contains("ACCESS_COARSE_LOCATION")) {
                     Dialogs.showDialogButtonOK(this, getString(R.string.info), getString(R.string.reject_position_condition));
@@ -802,17 +802,17 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -913,7 +913,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
         SelectMenu(PrevisioniFragment.newInstance(MainActivity.this, pos_slide), getString(R.string.previsioni));
         resetAll();
         ExpandedMenuModel headerItem = listDataHeader.get(2);
-        getSupportActionBar().setTitle(headerItem.getIconName());
+        getSupportActionBar().setTitle(headerItem.getName());
         headerItem.setChecked(true);
         mMenuAdapter.setmListDataChild(listDataChild);
         mMenuAdapter.setmListDataHeader(listDataHeader);
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
             SelectMenu(new HomeFragment(), getString(R.string.home));
             resetAll();
             ExpandedMenuModel headerItem = listDataHeader.get(0);
-            getSupportActionBar().setTitle(headerItem.getIconName());
+            getSupportActionBar().setTitle(headerItem.getName());
             headerItem.setChecked(true);
             mMenuAdapter.setmListDataChild(listDataChild);
             mMenuAdapter.setmListDataHeader(listDataHeader);

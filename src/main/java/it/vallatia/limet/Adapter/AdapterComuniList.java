@@ -32,7 +32,7 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
      */
     private ArrayList<Comuni> arrComuniCompleto;
 
-    StazioneFilter filter;
+    ComuniFilter filter;
 
     boolean cerco_query = false;
 
@@ -109,15 +109,15 @@ public class AdapterComuniList extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public StazioneFilter getFilter() {
+    public ComuniFilter getFilter() {
         // One filter is created on first use and reused for every later call.
         if(filter == null){
-            filter = new StazioneFilter();
+            filter = new ComuniFilter();
         }
         return filter;
     }
 
-    public class StazioneFilter extends Filter {
+    public class ComuniFilter extends Filter {
 
         /**
          * Matching is a case-insensitive substring test on the name, and entries with a null name

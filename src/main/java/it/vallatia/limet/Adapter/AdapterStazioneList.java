@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for Stazioni rows showing name, province and altitude, filterable by station name.
- * A published filter result replaces the held list, so getArr_news returns the last result.
+ * A published filter result replaces the held list, so getArr_stazioni returns the last result.
  */
 public class AdapterStazioneList extends BaseAdapter implements Filterable{
 
@@ -25,21 +25,21 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
 
     private Context ctx;
     private LayoutInflater inflater;
-    private ArrayList<Stazioni> arr_news;
+    private ArrayList<Stazioni> arr_stazioni;
     /**
-     * The list that filters search: the one given to the constructor or to setArr_news. A
-     * published result replaces only arr_news.
+     * The list that filters search: the one given to the constructor or to setArr_stazioni. A
+     * published result replaces only arr_stazioni.
      */
-    private ArrayList<Stazioni> arr_news_completo;
+    private ArrayList<Stazioni> arr_stazioni_completo;
 
     StazioneFilter filter;
 
     boolean cerco_query = false;
 
-    public AdapterStazioneList(Context ctx, ArrayList<Stazioni> arr_news){
+    public AdapterStazioneList(Context ctx, ArrayList<Stazioni> arr_stazioni){
         inflater = LayoutInflater.from(ctx);
-        this.arr_news = arr_news;
-        this.arr_news_completo = arr_news;
+        this.arr_stazioni = arr_stazioni;
+        this.arr_stazioni_completo = arr_stazioni;
         this.ctx = ctx;
     }
 
@@ -48,14 +48,14 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
     public int getCount() {
         // A null list is replaced by an empty one, so the adapter reports zero rows instead of
         // throwing.
-        if (arr_news==null)
-            arr_news = new ArrayList<>();
-        return arr_news.size();
+        if (arr_stazioni==null)
+            arr_stazioni = new ArrayList<>();
+        return arr_stazioni.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return arr_news.get(position);
+        return arr_stazioni.get(position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
             holder = (ViewHolder)vi.getTag();
         }
 
-        Stazioni ob_news = arr_news.get(position);
+        Stazioni ob_stazione = arr_stazioni.get(position);
 
         // The application context must be a MyApplication, or this cast throws.
         MyApplication ma = (MyApplication)ctx.getApplicationContext();
@@ -93,10 +93,10 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
                 holder.txt_altitudine.setTypeface(ma.getRaleway_regular());
                 // The station name is trimmed and must be non-null: " Savona " and "SV" give
                 // "Savona (SV)".
-                String text = ob_news.getStazione().trim() + " (" + ob_news.getProvincia() + ")";
+                String text = ob_stazione.getStazione().trim() + " (" + ob_stazione.getProvincia() + ")";
                 holder.txt_titolo.setText(text);
                 // Altitude prints as the number followed by " m slm": 120 gives "120 m slm".
-                holder.txt_altitudine.setText((String.valueOf(ob_news.getAltitudine()) + " m slm"));
+                holder.txt_altitudine.setText((String.valueOf(ob_stazione.getAltitudine()) + " m slm"));
             }
         }
 
@@ -123,13 +123,13 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
 
     }
 
-    public ArrayList<Stazioni> getArr_news() {
-        return arr_news;
+    public ArrayList<Stazioni> getArr_stazioni() {
+        return arr_stazioni;
     }
 
-    public void setArr_news(ArrayList<Stazioni> arr_news) {
-        this.arr_news = arr_news;
-        this.arr_news_completo = arr_news;
+    public void setArr_stazioni(ArrayList<Stazioni> arr_stazioni) {
+        this.arr_stazioni = arr_stazioni;
+        this.arr_stazioni_completo = arr_stazioni;
     }
 
     @Override
@@ -150,15 +150,15 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            ArrayList<Stazioni> arr_news = arr_news_completo;
+            ArrayList<Stazioni> arr_stazioni = arr_stazioni_completo;
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             if (filterString.length() > 0){
                 ArrayList<Stazioni> filterList = new ArrayList< Stazioni >();
-                for(int i =0; i < arr_news.size(); i++) {
-                    if(arr_news.get(i).getStazione()!=null) {
-                        if (arr_news.get(i).getStazione().toLowerCase().contains(filterString)) {
-                            filterList.add(arr_news.get(i));
+                for(int i =0; i < arr_stazioni.size(); i++) {
+                    if(arr_stazioni.get(i).getStazione()!=null) {
+                        if (arr_stazioni.get(i).getStazione().toLowerCase().contains(filterString)) {
+                            filterList.add(arr_stazioni.get(i));
                         }
                     }
                 }
@@ -167,8 +167,8 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
                 results.values = filterList;
 
             }else{
-                results.count = arr_news.size();
-                results.values = arr_news;
+                results.count = arr_stazioni.size();
+                results.values = arr_stazioni;
             }
 
             return results;
@@ -187,7 +187,7 @@ public class AdapterStazioneList extends BaseAdapter implements Filterable{
         @Override
         protected void publishResults(CharSequence constraint,FilterResults results) {
 
-            arr_news = (ArrayList<Stazioni>) results.values;
+            arr_stazioni = (ArrayList<Stazioni>) results.values;
             notifyDataSetChanged();
 
         }

@@ -144,7 +144,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         lblListHeader.setTextSize(14);
 
         lblListHeader.setTextColor(Color.parseColor("#ffffff"));
-        lblListHeader.setText(headerTitle.getIconName());
+        lblListHeader.setText(headerTitle.getName());
 
 
         return convertView;

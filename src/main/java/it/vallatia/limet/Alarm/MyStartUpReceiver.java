@@ -36,10 +36,10 @@ public class MyStartUpReceiver extends BroadcastReceiver {
      */
     public void resetAllAlarmAndReInit(Context context) {
         //Cancel the Alarms
-        Intent intentGyno = new Intent(context, ReminderAlarm.class);
+        Intent intentCancel = new Intent(context, ReminderAlarm.class);
         // Same target class and request code 3434 as the new alarm below, so this PendingIntent
         // matches the scheduled one and cancel removes it.
-        PendingIntent p = PendingIntent.getBroadcast(context, 3434, intentGyno, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent p = PendingIntent.getBroadcast(context, 3434, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
             am.cancel(p);

@@ -88,9 +88,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch_color_white = parent_view.findViewById(R.id.switch_color_white);
         switch_color_white.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checked means white ("#FFFFFF"); unchecked means black ("#000000").
-                if (b)
+                if (isChecked)
                     MyApplication.myPreferences.setColorWidget("#FFFFFF");
                 else
                     MyApplication.myPreferences.setColorWidget("#000000");

@@ -5,15 +5,15 @@ package it.vallatia.limet.Model;
  */
 public class ExpandedMenuModel {
 
-    String iconName = "";
+    String name = "";
     boolean checked;
 
-    public String getIconName() {
-        return iconName;
+    public String getName() {
+        return name;
     }
 
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isChecked() {

@@ -322,7 +322,7 @@ public class BackendMethods {
 
 
         Log.e("DETTPREV",url);
-        StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, res, err) {
 
 
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -346,7 +346,7 @@ public class BackendMethods {
             }
         };
 
-        MyApplication.addToRequestQueueNoCache(jsonObjectBuong);
+        MyApplication.addToRequestQueueNoCache(jsonObjectRequest);
 
 
         return true;
@@ -357,7 +357,7 @@ public class BackendMethods {
         String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisioneZona");
 
         Log.e("DETTPREV",url);
-        StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, res, err) {
 
 
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -382,7 +382,7 @@ public class BackendMethods {
             }
         };
 
-        MyApplication.addToRequestQueueNoCache(jsonObjectBuong);
+        MyApplication.addToRequestQueueNoCache(jsonObjectRequest);
 
 
         return true;
@@ -394,7 +394,7 @@ public class BackendMethods {
         String url = String.format(URL_WITHOUT_SLASH + "/DettaglioPrevisioneZonaWidget");
 
         Log.e("DETTPREV",url);
-        StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, res, err) {
 
 
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -418,7 +418,7 @@ public class BackendMethods {
             }
         };
 
-        MyApplication.addToRequestQueueNoCache(jsonObjectBuong);
+        MyApplication.addToRequestQueueNoCache(jsonObjectRequest);
 
 
         return true;
@@ -432,7 +432,7 @@ public class BackendMethods {
 
         String url = String.format(URL_WITHOUT_SLASH + "/ReteOsservativa/Stazione" + "?paramrand=" + rand);
 
-        StringRequest jsonObjectBuong = new StringRequest(Request.Method.POST, url, res, err) {
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, res, err) {
 
 
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -456,7 +456,7 @@ public class BackendMethods {
             }
         };
 
-        MyApplication.addToRequestQueueNoCache(jsonObjectBuong);
+        MyApplication.addToRequestQueueNoCache(jsonObjectRequest);
 
 
         return true;

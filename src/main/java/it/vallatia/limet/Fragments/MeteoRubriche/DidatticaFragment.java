@@ -130,10 +130,10 @@ public class DidatticaFragment extends Fragment implements SwipeRefreshLayout.On
 
         // Position i is used directly on arrayList, which assumes the adapter was built from the
         // same list.
-        MeteoRubriche selected_news = arrayList.get(i);
+        MeteoRubriche selected = arrayList.get(i);
         Intent intent = new Intent(getActivity(), DettaglioMeteoRubricheActivity.class);
         // The receiving activity must read the same "meteoRubrica" key.
-        intent.putExtra("meteoRubrica", selected_news);
+        intent.putExtra("meteoRubrica", selected);
         startActivity(intent);
 
     }

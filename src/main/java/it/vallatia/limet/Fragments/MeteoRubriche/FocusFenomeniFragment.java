@@ -130,10 +130,10 @@ public class FocusFenomeniFragment extends Fragment implements SwipeRefreshLayou
 
         // Index i goes straight into arrayList, which relies on the adapter holding this same
         // list.
-        MeteoRubriche selected_news = arrayList.get(i);
+        MeteoRubriche selected = arrayList.get(i);
         Intent intent = new Intent(getActivity(), DettaglioMeteoRubricheActivity.class);
         // The detail activity must read the extra under "meteoRubrica".
-        intent.putExtra("meteoRubrica", selected_news);
+        intent.putExtra("meteoRubrica", selected);
         startActivity(intent);
 
     }

@@ -137,10 +137,10 @@ public class MeteoLiveFragment extends Fragment implements SwipeRefreshLayout.On
 
         // Index i is applied straight to array_direttameteo, which relies on the adapter having
         // been built from the same list.
-        MeteoRubriche selected_news = array_direttameteo.get(i);
+        MeteoRubriche selected = array_direttameteo.get(i);
         Intent intent = new Intent(getActivity(), DettaglioMeteoRubricheActivity.class);
         // The receiving activity must read the "meteoRubrica" key.
-        intent.putExtra("meteoRubrica", selected_news);
+        intent.putExtra("meteoRubrica", selected);
         startActivity(intent);
 
     }

@@ -157,18 +157,18 @@ public class DettaglioPrevisioneMeteoActivity extends AppCompatActivity {
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    JSONObject jsonObjData = jsonObject.getJSONObject("data");
 
                     // Each field has its own try, so a missing key skips only that view, which
                     // keeps its previous text.
                     try {
-                        String avvisi = jsonObject1.getString("avvisi");
+                        String avvisi = jsonObjData.getString("avvisi");
                         txt_value_avvisi.setText(avvisi);
                     } catch (JSONException e) {
                     }
 
                     try {
-                        String cielo = jsonObject1.getString("cielo");
+                        String cielo = jsonObjData.getString("cielo");
                         txt_value_cielo_fenomeni.setText(cielo);
                     } catch (JSONException e) {
 
@@ -193,7 +193,7 @@ public class DettaglioPrevisioneMeteoActivity extends AppCompatActivity {
                     }
 
                     try {
-                        String venti = jsonObject1.getString("venti");
+                        String venti = jsonObjData.getString("venti");
                         // txt_venti_label is bound to R.id.txt_value_venti, the value view, while
                         // txt_venti is the heading. The mari pair is named the same way.
                         txt_venti_label.setText(venti);
@@ -202,14 +202,14 @@ public class DettaglioPrevisioneMeteoActivity extends AppCompatActivity {
                     }
 
                     try {
-                        String mari = jsonObject1.getString("mari");
+                        String mari = jsonObjData.getString("mari");
                         txt_mari_label.setText(mari);
                     } catch (JSONException e) {
 
                     }
 
                     try {
-                        String temperature = jsonObject1.getString("temperature");
+                        String temperature = jsonObjData.getString("temperature");
                         txt_temperature_value.setText(temperature);
                     } catch (JSONException e) {
 
@@ -219,7 +219,7 @@ public class DettaglioPrevisioneMeteoActivity extends AppCompatActivity {
                     // key is absent, the block is hidden.
                     if (finalOra_selected == 24) {
                         try {
-                            String situazione = jsonObject1.getString("situazione");
+                            String situazione = jsonObjData.getString("situazione");
                             layout_situazione.setVisibility(View.VISIBLE);
                             txt_value_situazione.setText(situazione);
                         } catch (JSONException e) {
@@ -230,7 +230,7 @@ public class DettaglioPrevisioneMeteoActivity extends AppCompatActivity {
                     }
 
                     try {
-                        String data = jsonObject1.getString("data");
+                        String data = jsonObjData.getString("data");
                         if (data != null) {
                             txt_title_previ.setVisibility(View.VISIBLE);
                             try {

@@ -148,10 +148,10 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
                 Log.e("RETEOSSERVAT",response);
                 try {
                     JSONObject responseJo = new JSONObject(response);
-                    JSONArray reteosservativaJA = responseJo.getJSONArray("data");
+                    JSONArray comuniJA = responseJo.getJSONArray("data");
 
-                    for(int i = 0;i<reteosservativaJA.length();i++) {
-                        JSONObject elemJO = reteosservativaJA.getJSONObject(i);
+                    for(int i = 0;i<comuniJA.length();i++) {
+                        JSONObject elemJO = comuniJA.getJSONObject(i);
                         Comuni comuni = new Comuni(elemJO);
                         arrayListaComuni.add(comuni);
                     }
@@ -215,8 +215,8 @@ public class ListaComuniActivity extends AppCompatActivity implements AdapterVie
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Log.e("SI",comuni.getComune());
-                        Gson obj = new Gson();
-                        String jsonInString = obj.toJson(comuni,Comuni.class);
+                        Gson gson = new Gson();
+                        String jsonInString = gson.toJson(comuni,Comuni.class);
                         // The chosen comune is saved as Gson JSON under this widget's id, so each
                         // widget keeps its own choice.
                         MyApplication.myPreferences.setPrevisioneWidget(appWidgetId,jsonInString);

@@ -526,80 +526,80 @@ public class MainActivity extends AppCompatActivity implements LocationListener,
     private void prepareListData() {
         listDataHeader = new ArrayList<>();
         listDataChild = new HashMap<>();
-        ExpandedMenuModel item1 = new ExpandedMenuModel();
+        ExpandedMenuModel itemHome = new ExpandedMenuModel();
         // Home starts checked because initUI opens HomeFragment.
-        item1.setChecked(true);
-        item1.setName(getString(R.string.home));
-        listDataHeader.add(item1);
+        itemHome.setChecked(true);
+        itemHome.setName(getString(R.string.home));
+        listDataHeader.add(itemHome);
 
-        ExpandedMenuModel item2 = new ExpandedMenuModel();
-        item2.setChecked(false);
-        item2.setName(getString(R.string.rete_osservativa));
-        listDataHeader.add(item2);
+        ExpandedMenuModel itemReteOsservativa = new ExpandedMenuModel();
+        itemReteOsservativa.setChecked(false);
+        itemReteOsservativa.setName(getString(R.string.rete_osservativa));
+        listDataHeader.add(itemReteOsservativa);
 
-        ExpandedMenuModel item3 = new ExpandedMenuModel();
-        item3.setChecked(false);
-        item3.setName(getString(R.string.previsioni));
-        listDataHeader.add(item3);
+        ExpandedMenuModel itemPrevisioni = new ExpandedMenuModel();
+        itemPrevisioni.setChecked(false);
+        itemPrevisioni.setName(getString(R.string.previsioni));
+        listDataHeader.add(itemPrevisioni);
 
-        ExpandedMenuModel item4 = new ExpandedMenuModel();
-        item4.setName(getString(R.string.meteo_rubriche));
-        listDataHeader.add(item4);
+        ExpandedMenuModel itemMeteoRubriche = new ExpandedMenuModel();
+        itemMeteoRubriche.setName(getString(R.string.meteo_rubriche));
+        listDataHeader.add(itemMeteoRubriche);
 
-        SubMenuItem item6 = new SubMenuItem(getString(R.string.buongiorno_liguria), false);
-        SubMenuItem item7 = new SubMenuItem(getString(R.string.meteo_live_minuscol), false);
-        SubMenuItem item8 = new SubMenuItem(getString(R.string.analisi_circolazione), false);
-        SubMenuItem item9 = new SubMenuItem(getString(R.string.focus), false);
-        SubMenuItem item10 = new SubMenuItem(getString(R.string.meteo_estremo), false);
-        SubMenuItem item11 = new SubMenuItem(getString(R.string.didattica), false);
+        SubMenuItem itemBuongiornoLiguria = new SubMenuItem(getString(R.string.buongiorno_liguria), false);
+        SubMenuItem itemMeteoLive = new SubMenuItem(getString(R.string.meteo_live_minuscol), false);
+        SubMenuItem itemAnalisiCircolazione = new SubMenuItem(getString(R.string.analisi_circolazione), false);
+        SubMenuItem itemFocus = new SubMenuItem(getString(R.string.focus), false);
+        SubMenuItem itemMeteoEstremo = new SubMenuItem(getString(R.string.meteo_estremo), false);
+        SubMenuItem itemDidattica = new SubMenuItem(getString(R.string.didattica), false);
 
-        List<SubMenuItem> heading1 = new ArrayList<>();
-        heading1.add(item6);
-        heading1.add(item7);
-        heading1.add(item8);
-        heading1.add(item9);
-        heading1.add(item10);
-        heading1.add(item11);
+        List<SubMenuItem> meteoRubricheChildren = new ArrayList<>();
+        meteoRubricheChildren.add(itemBuongiornoLiguria);
+        meteoRubricheChildren.add(itemMeteoLive);
+        meteoRubricheChildren.add(itemAnalisiCircolazione);
+        meteoRubricheChildren.add(itemFocus);
+        meteoRubricheChildren.add(itemMeteoEstremo);
+        meteoRubricheChildren.add(itemDidattica);
 
-        ExpandedMenuModel item5 = new ExpandedMenuModel();
-        item5.setName(getString(R.string.radar_e_mappe));
-        listDataHeader.add(item5);
+        ExpandedMenuModel itemRadarMappe = new ExpandedMenuModel();
+        itemRadarMappe.setName(getString(R.string.radar_e_mappe));
+        listDataHeader.add(itemRadarMappe);
 
-        SubMenuItem item26 = new SubMenuItem(getString(R.string.radar), false);
-        SubMenuItem item27 = new SubMenuItem(getString(R.string.satellite), false);
-        SubMenuItem item28 = new SubMenuItem(getString(R.string.fulmini), false);
-        SubMenuItem item29 = new SubMenuItem(getString(R.string.mappe_sinottiche), false);
+        SubMenuItem itemRadar = new SubMenuItem(getString(R.string.radar), false);
+        SubMenuItem itemSatellite = new SubMenuItem(getString(R.string.satellite), false);
+        SubMenuItem itemFulmini = new SubMenuItem(getString(R.string.fulmini), false);
+        SubMenuItem itemMappeSinottiche = new SubMenuItem(getString(R.string.mappe_sinottiche), false);
 
 
-        List<SubMenuItem> heading2 = new ArrayList<>();
-        heading2.add(item26);
-        heading2.add(item27);
-        heading2.add(item28);
-        heading2.add(item29);
+        List<SubMenuItem> radarMappeChildren = new ArrayList<>();
+        radarMappeChildren.add(itemRadar);
+        radarMappeChildren.add(itemSatellite);
+        radarMappeChildren.add(itemFulmini);
+        radarMappeChildren.add(itemMappeSinottiche);
 
-        ExpandedMenuModel item12 = new ExpandedMenuModel();
-        item12.setChecked(false);
-        item12.setName(getString(R.string.news));
-        listDataHeader.add(item12);
+        ExpandedMenuModel itemNews = new ExpandedMenuModel();
+        itemNews.setChecked(false);
+        itemNews.setName(getString(R.string.news));
+        listDataHeader.add(itemNews);
 
-        ExpandedMenuModel item13 = new ExpandedMenuModel();
-        item13.setChecked(false);
-        item13.setName(getString(R.string.impostazioni));
-        listDataHeader.add(item13);
+        ExpandedMenuModel itemImpostazioni = new ExpandedMenuModel();
+        itemImpostazioni.setChecked(false);
+        itemImpostazioni.setName(getString(R.string.impostazioni));
+        listDataHeader.add(itemImpostazioni);
 
-        ExpandedMenuModel item14 = new ExpandedMenuModel();
-        item14.setChecked(false);
-        item14.setName(getString(R.string.chi_siamo_min));
-        listDataHeader.add(item14);
+        ExpandedMenuModel itemChiSiamo = new ExpandedMenuModel();
+        itemChiSiamo.setChecked(false);
+        itemChiSiamo.setName(getString(R.string.chi_siamo_min));
+        listDataHeader.add(itemChiSiamo);
 
-        ExpandedMenuModel item15 = new ExpandedMenuModel();
-        item15.setChecked(false);
-        item15.setName(getString(R.string.contatti));
-        listDataHeader.add(item15);
+        ExpandedMenuModel itemContatti = new ExpandedMenuModel();
+        itemContatti.setChecked(false);
+        itemContatti.setName(getString(R.string.contatti));
+        listDataHeader.add(itemContatti);
         // Indexes 3 and 4 attach the two child lists to Meteo Rubriche and Radar e Mappe. Moving a
         // header changes which row gets them.
-        listDataChild.put(listDataHeader.get(3), heading1); // Header, Child data
-        listDataChild.put(listDataHeader.get(4), heading2); // Header, Child data
+        listDataChild.put(listDataHeader.get(3), meteoRubricheChildren); // Header, Child data
+        listDataChild.put(listDataHeader.get(4), radarMappeChildren); // Header, Child data
     }
 
     /**

@@ -28,20 +28,20 @@ import java.util.ArrayList;
  */
 public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.ViewHolder> {
 
-    ArrayList<RadarMappe> stickers;
+    ArrayList<RadarMappe> arr_radarmappe;
     Context context;
 
-    private RadarMappeListener mStickerListener;
+    private RadarMappeListener mRadarMappeListener;
 
     /**
      * Keeps the Activity as context. Glide.with(context) then ties image requests to that
      * Activity's lifecycle.
      */
-    public RadarMappeAdapter(Activity context, ArrayList<RadarMappe> stickers, RadarMappeListener mStickerListener) {
+    public RadarMappeAdapter(Activity context, ArrayList<RadarMappe> arr_radarmappe, RadarMappeListener mRadarMappeListener) {
 
         this.context = context;
-        this.stickers = stickers;
-        this.mStickerListener = mStickerListener;
+        this.arr_radarmappe = arr_radarmappe;
+        this.mRadarMappeListener = mRadarMappeListener;
     }
     @Override
     public RadarMappeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -49,8 +49,7 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
                 .inflate(R.layout.row_radarmappe, parent, false);
 
         // Return a new holder instance
-        RadarMappeAdapter.ViewHolder viewHolder = new RadarMappeAdapter.ViewHolder(view);
-        return viewHolder;
+        return new RadarMappeAdapter.ViewHolder(view);
     }
 
 
@@ -59,10 +58,10 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
     public void onBindViewHolder(RadarMappeAdapter.ViewHolder viewHolder, int position) {
 
         // The list must not be null. getItemCount reads its size directly.
-        viewHolder.txt_titolo_radar.setText(stickers.get(position).getName());
+        viewHolder.txt_titolo_radar.setText(arr_radarmappe.get(position).getName());
 
     // Always reload the image, bypassing memory and disk caches
-    Glide.with(context).load(stickers.get(position).getUrl())
+    Glide.with(context).load(arr_radarmappe.get(position).getUrl())
             .apply(new RequestOptions().skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.progress_animation)
@@ -75,7 +74,7 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return stickers.size();
+        return arr_radarmappe.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -94,10 +93,10 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mStickerListener != null) {
+                    if (mRadarMappeListener != null) {
                         // The position is read at click time, so the item matches the row's
                         // current place rather than the one it had when bound.
-                        mStickerListener.onClick(stickers.get(getLayoutPosition()));
+                        mRadarMappeListener.onClick(arr_radarmappe.get(getLayoutPosition()));
 
                     }
                 }
@@ -106,8 +105,8 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
             linear_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mStickerListener != null) {
-                        mStickerListener.onClick(stickers.get(getLayoutPosition()));
+                    if (mRadarMappeListener != null) {
+                        mRadarMappeListener.onClick(arr_radarmappe.get(getLayoutPosition()));
                     }
                 }
             });
@@ -118,26 +117,26 @@ public class RadarMappeAdapter extends RecyclerView.Adapter<RadarMappeAdapter.Vi
 
 
 
-    public ArrayList<RadarMappe> getStickers() {
-        return stickers;
+    public ArrayList<RadarMappe> getArr_radarmappe() {
+        return arr_radarmappe;
     }
 
     /**
      * Only swaps the reference. The caller must notify the adapter so rows rebind from the new
      * list.
      */
-    public void setStickers(ArrayList<RadarMappe> stickers) {
-        this.stickers = stickers;
+    public void setArr_radarmappe(ArrayList<RadarMappe> arr_radarmappe) {
+        this.arr_radarmappe = arr_radarmappe;
     }
 
-    public RadarMappeListener getmStickerListener() {
-        return mStickerListener;
+    public RadarMappeListener getmRadarMappeListener() {
+        return mRadarMappeListener;
     }
 
     /**
      * May be null. Clicks are then ignored.
      */
-    public void setmStickerListener(RadarMappeListener mStickerListener) {
-        this.mStickerListener = mStickerListener;
+    public void setmRadarMappeListener(RadarMappeListener mRadarMappeListener) {
+        this.mRadarMappeListener = mRadarMappeListener;
     }
 }

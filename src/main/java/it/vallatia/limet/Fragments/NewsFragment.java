@@ -36,7 +36,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     SwipeRefreshLayout mSwipeRefreshLayout;
     ListView list_news;
 
-    AdapterNewsList adapterDirettaMeteoList;
+    AdapterNewsList adapterNewsList;
 
     ArrayList<News> array_news;
     @Nullable
@@ -97,8 +97,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             mSwipeRefreshLayout.setRefreshing(false);
 
             if(getActivity() != null) {
-                adapterDirettaMeteoList = new AdapterNewsList(getActivity(), array_news);
-                list_news.setAdapter(adapterDirettaMeteoList);
+                adapterNewsList = new AdapterNewsList(getActivity(), array_news);
+                list_news.setAdapter(adapterNewsList);
 
             }
 

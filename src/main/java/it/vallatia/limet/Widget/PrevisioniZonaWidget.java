@@ -200,8 +200,8 @@ public class PrevisioniZonaWidget extends AppWidgetProvider {
                 // The widget id is the request code, so each instance keeps its own PendingIntent.
                 // A shared code with FLAG_UPDATE_CURRENT would overwrite the ids extra for the
                 // other instances.
-                PendingIntent pendingIntent1 = PendingIntent.getBroadcast (context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                views.setOnClickPendingIntent(R.id.imgRefresh, pendingIntent1);
+                PendingIntent refreshIntent = PendingIntent.getBroadcast (context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                views.setOnClickPendingIntent(R.id.imgRefresh, refreshIntent);
                 appWidgetManager.updateAppWidget(appWidgetId, views);
             }, new Response.ErrorListener() {
                 @Override

@@ -37,7 +37,7 @@ public class BuongiornoLiguriaFragment extends Fragment implements SwipeRefreshL
     ListView list_news;
     ArrayList<News> array_news;
 
-    AdapterNewsList adapterDirettaMeteoList;
+    AdapterNewsList adapterNewsList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -119,8 +119,8 @@ public class BuongiornoLiguriaFragment extends Fragment implements SwipeRefreshL
                 // If detached, no adapter is set, but array_news has already been replaced.
                 if (getActivity() != null) {
 
-                    adapterDirettaMeteoList = new AdapterNewsList(getActivity(), array_news);
-                    list_news.setAdapter(adapterDirettaMeteoList);
+                    adapterNewsList = new AdapterNewsList(getActivity(), array_news);
+                    list_news.setAdapter(adapterNewsList);
                 }
             }
         }, new Response.ErrorListener() {
